@@ -1,0 +1,60 @@
+package IR.ObraLin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import IR.ObraLin.ObraLinSDK.FileMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IRSIRFileTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void savedPictureOpensWithItsFrame() throws Exception {
+        int width = 4, height = 3;
+        int[][] values = new int[width][height];
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                values[x][y] = 1000 + 100 * x + y;
+            }
+        }
+        float[] lut = new float[65536];
+        for (int i = 0; i < lut.length; i++) {
+            lut[i] = 200 + i / 100f;
+        }
+        String path = new File(folder.getRoot(), "picture.irs").getPath();
+
+        IRSIRFile file = new IRSIRFile();
+        assertTrue(file.Open(path, FileMode.Create));
+        file.setWidth(width);
+        file.setHeight(height);
+        file.setFactoryLUT(lut);
+        file.addFrame(new FrameData(FrameDataType.AD, values, 0, new Date()));
+        file.Save();
+        file.Close();
+
+        IRSIRFile opened = new IRSIRFile();
+        assertTrue(opened.Open(path, FileMode.Open));
+        assertEquals(width, opened.getWidth());
+        assertEquals(height, opened.getHeight());
+        FrameData frame = opened.getADFrame();
+        for (int x = 0; x < width; x++) {
+            assertArrayEquals(values[x], frame.adValues[x]);
+        }
+        opened.Close();
+    }
+}
