@@ -61,8 +61,19 @@ public class NativePlanck
     }
 
     /**
-     * The trailing length argument tells native code how many elements t holds.
+     * Rewrites t[from..to] in place: each entry, the temperature of an object with the table's
+     * emissivity (eemissivity), becomes that of an object with this emissivity, then is corrected
+     * for the air and external optics as above. Planck passes its defaults in the two unused slots.
      */
-    public native void CalculateFromObjectLUT(float emissivity, float reflectedTemperature, float atmosphericTemperature, float objectTemperature, float externalOpticsTemperature, float atmosphericTransmission,
-                                              float externalOpticsTransmission, float distance, float relativeHumidity, float humidityParameter, float[] t, int rows, int cols, int length);
+    public void CalculateFromObjectLUT(float eemissivity, float emissivity, float defaultAtmosphericTemperature, float reflectedTemperature, float externalOpticsTemperature, float atmosphericTemperature,
+                                       float externalOpticsTransmission, float distance, float defaultRelativeHumidity, float relativeHumidity, float[] t, int from, int to, int length)
+    {
+        double reflected = radiance(reflectedTemperature);
+        for (int i = Math.max(0, from); i <= Math.min(to, length - 1); i++)
+        {
+            t[i] = (float) temperature(eemissivity * radiance(t[i]) + (1 - eemissivity) * reflected);
+        }
+        CalculateFromFactoryLUT(emissivity, reflectedTemperature, atmosphericTemperature, distance, relativeHumidity,
+                externalOpticsTransmission, externalOpticsTemperature, t, from, to);
+    }
 }

@@ -38,8 +38,8 @@ public class Planck
 
     public static void CalculateFromObjectLUT(float emissivity, float reflectedTemperature,  float objectTemperature, float atmosphericTransmission, float distance, float humidityParameter, float[] t, int rows, int cols)
     {
-        // Atmospheric and optics temperatures, optics transmission and humidity are always the
-        // defaults here; only the arguments listed are caller-controlled. t.length is passed as
+        // Optics temperature and transmission are always the defaults here; the caller's arguments
+        // arrive under other names (NativePlanck names them as they arrive). t.length is passed as
         // the length.
         NativePlanck.getInstance().CalculateFromObjectLUT(emissivity, reflectedTemperature, AtmosphericTemperature, objectTemperature, ExternalOpticsTemperature, atmosphericTransmission, ExternalOpticsTransmission, distance, RelativeHumidity, humidityParameter, t, rows, cols, t.length);
     }

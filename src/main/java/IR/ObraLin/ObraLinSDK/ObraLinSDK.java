@@ -644,9 +644,9 @@ public class ObraLinSDK extends LogicChunk
 		// last index of the rising range; 0 when none is found
 		int full = 0;
 		for (int i = LUT_SIZE - 1; i >= 0; i--) {
-			if (max < lut[i]) {
+			if (lut[i] < max) {
 				// full is the first index holding the maximum, one after the last smaller value;
-				// for a table rising across all 65536 entries this gives 65536, outside the array.
+				// for a table rising across all 65536 entries this gives 65535.
 				full = i + 1;
 				break;
 			}
