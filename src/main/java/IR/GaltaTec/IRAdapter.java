@@ -13,7 +13,7 @@ import android.graphics.Paint;
 
 import com.ixbeza.ir.vision.IRFrame;
 import com.ixbeza.util.BitmapUtil;
-import com.ixbeza.util.MathUtil;
+import com.ixbeza.xframe.infras.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,6 +87,8 @@ public abstract class IRAdapter {
     protected Palette palette;
 
     protected float emissivity;
+
+    protected float e_emissivity;
 
     protected float reflectedTemperature;
 

@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 
 import com.ixbeza.ir.vision.IRFrame;
-import com.ixbeza.util.MathUtil;
+import com.ixbeza.xframe.infras.util.MathUtil;
 
 /**
  * Base for on-screen measurement markers; each keeps its own emissivity and environment copy so it

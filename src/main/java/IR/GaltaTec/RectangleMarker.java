@@ -77,7 +77,7 @@ public class RectangleMarker extends Marker
     }
 
     private void init() {
-        markerType = Marker.MarkerType.Rectangle;
+        markerType = MarkerType.Rectangle;
         borderBrush.setAntiAlias(true); //抗锯齿
         borderBrush.setColor(Color.argb(0xff, 0x20, 0xf5, 0xdf));
         borderBrush.setStyle(Paint.Style.STROKE);

@@ -2,9 +2,11 @@ package IR.Rensabex;
 
 import android.text.TextUtils;
 
-import com.ixbeza.util.Base64Util;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.util.Base64Util;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
+
+import java.io.File;
 
 /**
  * Lazily loaded singleton holding values parsed from a key file on external storage.
@@ -63,9 +65,9 @@ public class SecretKey
         {
             String keyPath = SDCardUtil.combinePath(SDCardUtil.getSDCardPath(), "LinkIR.Key");
 
-            if(FileUtil.isFileExit(keyPath))
+            if(FileUtils.isFileExit(keyPath))
             {
-                String data = FileUtil.readTxtFromFile(keyPath);
+                String data = FileUtils.readFromFile(new File(keyPath));
 
                 if(!TextUtils.isEmpty(data))
                 {

@@ -19,7 +19,7 @@ import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.camera.uvc.UvcManager;
 import com.ixbeza.ir.vision.IRFrame;
 import com.ixbeza.util.BitmapUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 
 import irs.ThermalDI.PaletteDrawableData;
 import irs.TinView.R;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.collection.LruCache;
 
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.util.NativeImageLoader;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class BitmapLruCache {
 	 * 默认缓存最大20M
 	 */
 	private int defaultSize = 20 * 1024 * 1024;
-	private LruCache<String, Bitmap> mMemoryCache;
+	protected LruCache<String, Bitmap> mMemoryCache;
 
 	public BitmapLruCache() {
 		int maxMemory = getCacheSize(defaultSize);
@@ -245,7 +245,7 @@ public class BitmapLruCache {
 	 *            指定缓存key值
 	 * @return 对应图片
 	 */
-	private Bitmap getBitmapFromMemCache(String key) {
+	protected Bitmap getBitmapFromMemCache(String key) {
 		if (key == null) {
 			return null;
 		}

@@ -3,8 +3,8 @@ package com.Quatetia;
 import android.util.Log;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.ixbeza.util.Base64Util;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.util.Base64Util;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
 
 import irs.Business.Global;
@@ -47,13 +47,13 @@ public class DebugUtil {
             enabled = false;
         }
         else{
-            String content = FileUtil.readFileContent(keyFile);
+            String content = FileUtils.readFromFile(new File(keyFile));
             if(content == null) {
                 enabled = false;
                 return;
             }
             try {
-                String json = Base64Util.decodeBase64String(content);
+                String json = Base64Util.base64ToString(content);
                 JSONObject obj = new JSONObject(json);
                 String app = obj.getString("Application");
                 String expire = obj.getString("Expire");

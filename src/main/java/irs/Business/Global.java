@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.ixbeza.util.FileUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.util.SDCardUtil;
 
 import irs.Cloud.CloudHandler;
@@ -143,19 +143,19 @@ public class Global {
         if (file.exists()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                FileUtil.deleteFile(files[i]);
+                FileUtils.deleteFile(files[i], true);
             }
         }
 
         LocalGallery.Clear();
 
-        FileUtil.deleteFile(SDCardUtil.combinePath(mAppDir, "Record"));
+        FileUtils.deleteFolder(SDCardUtil.combinePath(mAppDir, "Record"));
 
         file = new File(getSystemDir());
         if (file.exists()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                FileUtil.deleteFile(files[i]);
+                FileUtils.deleteFile(files[i], true);
             }
         }
 

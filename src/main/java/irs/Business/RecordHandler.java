@@ -16,8 +16,8 @@ import android.os.Message;
 import com.SR.UltraPixelHelper;
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.vision.IRFrame;
-import com.ixbeza.util.FileUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.util.MediaScanner;
 import com.ixbeza.util.SDCardUtil;
 import com.ixbeza.util.StringFormat;
@@ -316,7 +316,7 @@ public class RecordHandler {
         byte[] frameData = new byte[width * height * 2];
         BinaryJNI.getInstance().UInt16ArrayToByteArray(frameData, data);
         String path = SDCardUtil.combinePath(recordDir, frame_count + ".frame");
-        FileUtil.writeToFile(path, frameData);
+        FileUtils.writeToFile(path, frameData);
     }
 
     /**
@@ -333,8 +333,8 @@ public class RecordHandler {
 
         int[][] frameData = new int[fw][fh];
         String path = SDCardUtil.combinePath(recordDir, frameIndex + ".frame");
-        if (FileUtil.isFileExit(path)) {
-            byte[] frameBytes = FileUtil.readFile(path);
+        if (FileUtils.isFileExit(path)) {
+            byte[] frameBytes = FileUtils.readFile(path);
             if (frameBytes != null) {
                 BinaryJNI.getInstance().ByteArrayToUInt16ArrayWithEndian(frameBytes, frameData, 0);
                 return frameData;

@@ -4,7 +4,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
 import com.net.HttpUtility;
 
@@ -180,6 +180,6 @@ public class VersionCheckHandler
 
     public void clear()
     {
-        FileUtil.deleteFile(getUpdateFolder());
+        FileUtils.deleteFolder(getUpdateFolder());
     }
 }

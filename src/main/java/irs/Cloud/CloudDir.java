@@ -1,6 +1,6 @@
 package irs.Cloud;
 
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.util.SDCardUtil;
 import com.ixbeza.widget.sticky.stickyheadergridview.GridItem;
 import com.lzy.okgo.OkGo;

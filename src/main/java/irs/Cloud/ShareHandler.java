@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.ToastHandler;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -414,7 +414,7 @@ public class ShareHandler {
                                 item_new.shareTime = json.getString("share-time");
                                 item_new.key = json.getString("key");
                                 mineShareItems.add(0, item_new);
-                                FileUtil.copyFile(gvShareItem.get_thumbnail_path(), item_new.getThumbnailPath());
+                                FileUtils.copyFile(gvShareItem.get_thumbnail_path(), item_new.getThumbnailPath());
                                 if(callback!=null){
                                     Message message = callback.obtainMessage(SHARE_MSG_URL_OK, item_new);
                                     callback.sendMessage(message);

@@ -1,6 +1,6 @@
 package irs.Entry;
 
-import com.ixbeza.util.Base64Util;
+import com.ixbeza.xframe.infras.util.Base64Util;
 
 /**
  * Holds the current user's login and profile fields. Name, Email and Alias start as "" and their

@@ -3,7 +3,7 @@ package irs.IRGallery;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
 
 import irs.Business.FileType;
@@ -754,7 +754,7 @@ public class IRGalleryHandler {
         } else {
             // 同步文件的缩略图移到云端缩略图路径
             if (gridViewItem.is_syn) {
-                FileUtil.moveFile(gridViewItem.get_thumbnail_path(), gridViewItem.cloudFile.get_local_file_thumbnail_path());
+                FileUtils.moveFile(gridViewItem.get_thumbnail_path(), gridViewItem.cloudFile.get_local_file_thumbnail_path());
             }
             // 对于云端图片进行取消同步的逻辑
             if (gridViewItem.is_cloud_file) {
@@ -812,7 +812,7 @@ public class IRGalleryHandler {
         } else if (!gridViewItem.is_cloud_file) {
             // 同步文件的缩略图移到云端缩略图路径
             if (gridViewItem.is_syn) {
-                FileUtil.moveFile(gridViewItem.get_thumbnail_path(), gridViewItem.cloudFile.get_local_file_thumbnail_path());
+                FileUtils.moveFile(gridViewItem.get_thumbnail_path(), gridViewItem.cloudFile.get_local_file_thumbnail_path());
             }
             if (LocalGallery.getInstance().DeleteItem(gridViewItem.getId())) {
                 isNeedRefresh = true;

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.util.DateTimeUtil;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
 import com.ixbeza.util.StringFormat;
 import com.ixbeza.widget.sticky.stickyheadergridview.GridItem;
@@ -154,7 +154,7 @@ public class LocalGallery {
         if (item == null) return false;
         String thumbnail_path = item.getThumbnailPath();
         String file_path = item.getPath();
-        return FileUtil.isFileExist(thumbnail_path) && FileUtil.isFileExist(file_path);
+        return FileUtils.isFileExit(thumbnail_path) && FileUtils.isFileExit(file_path);
     }
 
     public GalleryItemObject GetTopItem() {
@@ -377,7 +377,7 @@ public class LocalGallery {
             if (file.exists()) {
                 File[] files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    FileUtil.deleteFile(files[i]);
+                    FileUtils.deleteFile(files[i], true);
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.ixbeza.ir.vision.IRFrame;
 import com.ixbeza.util.AnimatorUtil;
 import com.ixbeza.util.RemoteLog;
 import com.ixbeza.util.ToastHandler;
-import com.fourmob.datetimepicker.StringFormat;
+import com.ixbeza.util.StringFormat;
 
 import irs.Business.RecordHandler;
 import irs.CustomView.RecordTimer;

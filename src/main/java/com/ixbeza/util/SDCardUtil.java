@@ -3,6 +3,8 @@ package com.ixbeza.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ixbeza.xframe.infras.util.LogUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

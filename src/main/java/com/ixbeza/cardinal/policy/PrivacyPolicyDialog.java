@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixbeza.genie.intl.view.web.WebActivity;
-import com.ixbeza.xframe.infras.util.DensityUtil;
+import com.ixbeza.util.DrawUtil;
 
 import irs.TinView.R;
 
@@ -59,7 +59,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         // every screen density.
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DensityUtil.dp2px(330);
+        params.width = DrawUtil.dip2px(330);
         window.setAttributes(params);
     }
 

@@ -12,7 +12,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.ixbeza.ir.camera.uvc.UvcManager;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.infisense.iruvc.sdkisp.LibIRTemp;
 import com.infisense.iruvc.utils.Line;
 

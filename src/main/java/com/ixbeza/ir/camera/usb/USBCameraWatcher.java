@@ -12,8 +12,8 @@ import android.os.HandlerThread;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.camera.IRCameraEventCallBack;
-import com.ixbeza.util.LogUtil;
-import com.ixbeza.util.StringUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
+import com.ixbeza.xframe.infras.util.StringUtil;
 import com.ixbeza.xframe.infras.util.ThreadUtil;
 
 import irs.Business.Global;

@@ -9,7 +9,7 @@ import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.genie.intl.view.main.AppPermission;
 import com.ixbeza.ir.camera.CameraType;
 import com.ixbeza.ir.camera.uvc.UvcManager;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.hjq.permissions.XXPermissions;
 import com.infisense.iruvc.sdkisp.LibIRProcess;
 import com.infisense.iruvc.usb.USBMonitor;

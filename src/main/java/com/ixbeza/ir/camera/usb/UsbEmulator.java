@@ -2,7 +2,7 @@ package com.ixbeza.ir.camera.usb;
 
 import android.util.Log;
 
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.SDCardUtil;
 
 import irs.Business.Global;
@@ -30,7 +30,7 @@ public class UsbEmulator {
         File emulatorFile=new File(emulatorFilePath);
         if(emulatorFile.exists()){
             Log.d("UsbEmulator",emulatorFilePath);
-            String fileContent= FileUtil.readFileContent(emulatorFilePath);
+            String fileContent= FileUtils.readFromFile(emulatorFile);
             if(fileContent==null) {
                 enabled=false;
                 return;

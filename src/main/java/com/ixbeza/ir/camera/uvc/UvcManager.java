@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.camera.CameraLenRange;
-import com.ixbeza.util.FileUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.infisense.iruvc.ircmd.ConcreteIRCMDBuilder;
 import com.infisense.iruvc.ircmd.IRCMD;
 import com.infisense.iruvc.ircmd.IRCMDType;
@@ -164,10 +164,10 @@ public class UvcManager {
         String nucTablePathHigh = guniuDocument + File.separator + mInfoSn + "_nuc_table_high.bin";
         String nucTablePathLow = guniuDocument + File.separator + mInfoSn + "_nuc_table_low.bin";
         //已经存在 nuc表 文件
-        if (FileUtil.isFileExist(nucTablePathHigh) && FileUtil.isFileExist(nucTablePathLow)) {
+        if (FileUtils.isFileExit(nucTablePathHigh) && FileUtils.isFileExit(nucTablePathLow)) {
             Log.i(TAG, "已经存在文件:" + nucTablePathHigh + "\n" + nucTablePathLow);
-            nuc_table_high = FileUtil.toShortArray(FileUtil.readFile2BytesByStream(GenieApplication.getContext(), new File(nucTablePathHigh)));
-            nuc_table_low = FileUtil.toShortArray(FileUtil.readFile2BytesByStream(GenieApplication.getContext(), new File(nucTablePathLow)));
+            nuc_table_high = FileUtils.toShortArray(FileUtils.readFile(nucTablePathHigh));
+            nuc_table_low = FileUtils.toShortArray(FileUtils.readFile(nucTablePathLow));
             // False tells readNucTableFromFlash to use the arrays just read from disk rather than
             // reading the module's flash.
             isReadNuc = false;
@@ -182,8 +182,8 @@ public class UvcManager {
             if (null != getIrCMD()) {
                 temCalInfo = getIrCMD().readNucTableFromFlash(gainMode, gainStatus, nuc_table_high, nuc_table_low, isReadNuc);
             }
-            FileUtil.saveShortFile(guniuDocument, nuc_table_high, mInfoSn + "_nuc_table_high");
-            FileUtil.saveShortFile(guniuDocument, nuc_table_low, mInfoSn + "_nuc_table_low");
+            FileUtils.saveShortFile(guniuDocument, nuc_table_high, mInfoSn + "_nuc_table_high");
+            FileUtils.saveShortFile(guniuDocument, nuc_table_low, mInfoSn + "_nuc_table_low");
         }
         isLoadedTemCalInfo = true;
     }

@@ -15,7 +15,7 @@ import com.ixbeza.ir.camera.CameraType;
 import com.ixbeza.ir.camera.IRCamera;
 import com.ixbeza.ir.camera.IRCameraBatteryListener;
 import com.ixbeza.ir.camera.IRCameraEventListener;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.xframe.infras.util.ThreadUtil;
 import com.infisense.iruvc.ircmd.IRCMD;
 import com.infisense.iruvc.sdkisp.LibIRProcess;

@@ -31,7 +31,6 @@ import com.ixbeza.xframe.infras.ota.view.UpdateCodeVerificationDialog;
 import com.ixbeza.xframe.infras.ota.view.UpdateDialog;
 import com.ixbeza.xframe.infras.ota.view.UpdateDialogFromSDCard;
 import com.ixbeza.xframe.infras.ota.view.UpdateHelper;
-import com.ixbeza.xframe.infras.util.FileUtil;
 import com.ixbeza.xframe.third.installer.InstallerManager;
 
 import java.io.File;
@@ -717,7 +716,7 @@ public class OTAManager {
         // "0".
         try {
             EncryptFileSDK encryptFileSDK = new EncryptFileSDK();
-            if (FileUtil.isFileExit(encrypPackagerFile)) {
+            if (FileUtils.isFileExit(encrypPackagerFile)) {
                 if (encryptFileSDK.open(encrypPackagerFile)) {
                     return new Pair<>(encryptFileSDK.getSoftwareVersionName(), encryptFileSDK.getSoftwareVersionCode());
                 }
@@ -741,7 +740,7 @@ public class OTAManager {
         // alone which file they got.
         try {
             EncryptFileSDK encryptFileSDK = new EncryptFileSDK();
-            if (FileUtil.isFileExit(encryptPackagerFile)) {
+            if (FileUtils.isFileExit(encryptPackagerFile)) {
                 if (encryptFileSDK.open(encryptPackagerFile) && encryptFileSDK.decryptSoftwareFile(outputPath)) {
                     return outputPath;
                 } else {

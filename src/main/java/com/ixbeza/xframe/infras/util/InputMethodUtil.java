@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -192,7 +193,7 @@ public class InputMethodUtil {
         }
 
         // 1.拷贝keyboard到内部目录
-        FileUtil.copyAssetsFiles(context, "keyboard", distDir);
+        FileUtils.copyAssetsFiles(context, "keyboard", distDir);
 
         // The install is judged by pm output. The keyboard counts as installed only if the output
         // equals "success", ignoring case.

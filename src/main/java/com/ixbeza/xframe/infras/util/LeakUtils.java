@@ -23,7 +23,7 @@ public class LeakUtils {
 
     public static float calculateLeakRate(double db, float cfmh, int unit) {
         // A level that rounds to 0 at one decimal reports no leak.
-        if (DataFormatUtil.scale(calculateLeakLevel(db), 1) <= 0) {
+        if (MathUtil.round((float) calculateLeakLevel(db), 1) <= 0) {
             return 0;
         }
         // Exponential fit scaled by cfmh. For unit 2, dividing by 28.3168 converts per-cubic-meter

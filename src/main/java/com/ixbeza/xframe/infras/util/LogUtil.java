@@ -2,6 +2,9 @@ package com.ixbeza.xframe.infras.util;
 
 import android.util.Log;
 
+import com.ixbeza.util.DateTimeUtil;
+import com.ixbeza.util.SDCardUtil;
+
 import java.io.File;
 import java.io.FileWriter;
 
@@ -229,7 +232,7 @@ public class LogUtil {
 
     public static void track(String tag, String msg) {
         // One file per day, named track_yyyy-MM-dd.txt.
-        String logFileName = FilePathUtil.combine(LOG_DIR_TRACK, "track_" + DateTimeUtil.now("yyyy-MM-dd") + ".txt");
+        String logFileName = SDCardUtil.combinePath(LOG_DIR_TRACK, "track_" + DateTimeUtil.now("yyyy-MM-dd") + ".txt");
         printToFile(logFileName, tag, msg);
     }
 

@@ -9,6 +9,10 @@ import android.text.TextUtils;
 
 public class StringUtil {
 
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
     public static String formatVersion(String V){
         if (TextUtils.isEmpty(V)) {
             return V;

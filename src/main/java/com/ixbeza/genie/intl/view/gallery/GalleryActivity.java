@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ixbeza.cardinal.genie.AppBaseActivity;
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.NativeImageLoader;
 import com.ixbeza.util.ToastHandler;
 import com.ixbeza.widget.sticky.stickygridheaders.StickyGridHeadersGridView;
@@ -677,7 +677,7 @@ public class GalleryActivity extends AppBaseActivity {
         //Remove non-exist files from the end of the list until a synced file is found
         for(int i=items.size()-1;i>=0;i--)
         {
-            if(!FileUtil.isFileExit(items.get(i).file_path))
+            if(!FileUtils.isFileExit(items.get(i).file_path))
                 items.remove(i);
             else if(items.get(i).is_syn) {
                 overWrite=true;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ixbeza.cardinal.genie.AppBaseActivity;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 
 import irs.TinView.R;
 
@@ -82,7 +82,7 @@ public class MP4PlayerActivity extends AppBaseActivity {
         tvTimes = findViewById(R.id.tv_times);
         tvCurrentTimes = findViewById(R.id.tv_current_time);
         TextView titleTextView = findViewById(R.id.tv_title);
-        String fileName = FileUtil.getFileName(filePath);
+        String fileName = FileUtils.getFileName(filePath);
         titleTextView.setText(fileName);
         vToolBar = findViewById(R.id.rl_tool_bar);
         vToolBar.setVisibility(View.GONE);

@@ -25,8 +25,8 @@ import com.ixbeza.cardinal.genie.AppBaseActivity;
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.util.DateTimeUtil;
 import com.ixbeza.util.DecimalFormatUtil;
-import com.ixbeza.util.FileUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.util.ToastHandler;
 import com.net.NetworkUtility;
 import com.polites.android.GestureImageView;
@@ -380,7 +380,7 @@ public class PreviewActivity extends AppBaseActivity {
      * editing and uploading all require the local file.
      */
     private boolean checkFile() {
-        if(!FileUtil.isFileExit(imageDataSource.get(CurrentItemIndex).file_path)){
+        if(!FileUtils.isFileExit(imageDataSource.get(CurrentItemIndex).file_path)){
             ToastHandler.toastMsg_SHORT(PreviewActivity.this, GenieApplication.GetResourceString(R.string.file_no_exit));
             return false;
         }

@@ -38,7 +38,7 @@ import com.ixbeza.media.video.ScreenRecorder;
 import com.ixbeza.util.APPMemoryUtil;
 import com.ixbeza.util.AnimatorUtil;
 import com.ixbeza.util.DateTimeUtil;
-import com.ixbeza.util.FileUtil;
+import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.util.MediaScanner;
 import com.ixbeza.util.NativeImageLoader;
 import com.ixbeza.util.NotchUtil;
@@ -272,7 +272,7 @@ public class MainActivity extends AppBaseActivity {
                     String fileRGB = data.getExtras().getString("PATH");
                     String fileDC = data.getExtras().getString("DCPATH", null);
 
-                    if (FileUtil.isFileExist(fileDC)) {
+                    if (FileUtils.isFileExit(fileDC)) {
                         String[] paths = new String[]{fileRGB, fileDC};
                         String mimeRGB = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileRGB);
                         String mimeDC = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileDC);

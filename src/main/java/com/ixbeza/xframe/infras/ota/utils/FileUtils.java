@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -528,5 +530,77 @@ public class FileUtils {
         }
 
         return fileName;
+    }
+
+    /**
+     * Writes the bytes to the file, replacing it; false on failure.
+     */
+    public static boolean writeToFile(String filePath, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            out.write(data);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Reads the whole file; null when it is missing or unreadable.
+     */
+    public static byte[] readFile(String filePath) {
+        if (!isFileExit(filePath)) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            byte[] buffer = new byte[(int) new File(filePath).length()];
+            int offset = 0;
+            int len;
+            while (offset < buffer.length && (len = in.read(buffer, offset, buffer.length - offset)) > 0) {
+                offset += len;
+            }
+            return buffer;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Moves a file, copying and deleting it when a rename is not possible.
+     */
+    public static boolean moveFile(String src, String dst) {
+        File dstFile = new File(dst);
+        if (dstFile.getParentFile() != null) {
+            dstFile.getParentFile().mkdirs();
+        }
+        if (new File(src).renameTo(dstFile)) {
+            return true;
+        }
+        return copyFile(src, dst) == 0 && deleteFile(src);
+    }
+
+    /**
+     * Little-endian 16-bit values, the layout saveShortFile writes; null for null.
+     */
+    public static short[] toShortArray(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        short[] values = new short[data.length / 2];
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(values);
+        return values;
+    }
+
+    /**
+     * Writes the values little-endian to folder/name.bin.
+     */
+    public static boolean saveShortFile(String folder, short[] data, String name) {
+        if (data == null) {
+            return false;
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(data.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.asShortBuffer().put(data);
+        return writeToFile(folder + File.separator + name + ".bin", buffer.array());
     }
 }

@@ -28,7 +28,6 @@ import com.ixbeza.xframe.infras.ota.utils.DeviceUtils;
 import com.ixbeza.xframe.infras.ota.utils.FileUtils;
 import com.ixbeza.xframe.infras.ota.utils.SystemBattery;
 import com.ixbeza.xframe.infras.ota.utils.ToastUtils;
-import com.ixbeza.xframe.infras.util.FileUtil;
 import com.ixbeza.xframe.infras.util.InstallAPPUtil;
 import com.ixbeza.xframe.infras.util.ZipUtil;
 import com.ixbeza.xframe.third.installer.InstallerManager;
@@ -296,7 +295,7 @@ public class UpdateHelper {
 
                             @Override
                             public void onFailure(String filePath, String bucketName, String objectKey, String message) {
-                                FileUtil.deleteFile(filePath);
+                                FileUtils.deleteFile(filePath);
                                 if (downloadCallback != null) {
                                     if (!message.contains("closed")) {
                                         downloadCallback.downloadFail(message);
@@ -362,7 +361,7 @@ public class UpdateHelper {
                             VersionValidResult validResult = NetManager.validApp(pair.first);
                             if (validResult == null || validResult.data == null || !validResult.data.verify) {
                                 //删除掉这个文件
-                                FileUtil.deleteFile(path);
+                                FileUtils.deleteFile(path);
 
                                 //退出更新操作
                                 ThreadManager.getInstance()
@@ -377,7 +376,7 @@ public class UpdateHelper {
                             boolean isVerify = updateAPKHelper.checkCode(mUpdateParams, path, validResult.data.verifyCode, pair.second);
                             if (!isVerify) {
                                 //删除掉这个文件
-                                FileUtil.deleteFile(path);
+                                FileUtils.deleteFile(path);
                                 //退出更新操作
                                 ThreadManager.getInstance()
                                         .postToMainHandler(() -> {
@@ -393,7 +392,7 @@ public class UpdateHelper {
                         String destDir = TextUtils.isEmpty(mUpdateParams.saveDir) ? "sdcard/update" : mUpdateParams.saveDir;
                         String decryptPath = updateAPKHelper.decryptAPK(path, destDir);
                         if (mUpdateParams.isOnlineUpdate()) {
-                            FileUtil.deleteFile(path);
+                            FileUtils.deleteFile(path);
                         }
                         if (TextUtils.isEmpty(decryptPath)) {
                             Log.e(OTAManager.TAG, "Decrypt file error, please check file");
@@ -499,7 +498,7 @@ public class UpdateHelper {
                             }
                             if (!isValidVersion) {
                                 if (mUpdateParams.isOnlineUpdate()) {
-                                    FileUtil.deleteFile(path);
+                                    FileUtils.deleteFile(path);
                                 }
                                 ThreadManager.getInstance()
                                         .postToMainHandler(() -> {
@@ -571,7 +570,7 @@ public class UpdateHelper {
                 .postToMainHandler(() -> {
                     ToastUtils.showToast(context, context.getString(R.string.tips_package_not_valid));
                     if (mUpdateParams.isOnlineUpdate()) {
-                        FileUtil.deleteFile(path);
+                        FileUtils.deleteFile(path);
                     }
                     if (mIUpdateCallback != null) {
                         mIUpdateCallback.resumeToNormal();
@@ -709,19 +708,19 @@ public class UpdateHelper {
         String deviceVersionName = DeviceUtils.getVersionName(context);
         //检查包名，校验包名相同才能进行安装
         if (!TextUtils.equals(packageName, mUpdateParams.updatePackageName)) {
-            FileUtil.deleteFile(path);
+            FileUtils.deleteFile(path);
             ToastUtils.showToast(context, context.getString(R.string.tips_package_not_valid_mismatch));
             return false;
         }
         if (TextUtils.isEmpty(versionName)) {
-            FileUtil.deleteFile(path);
+            FileUtils.deleteFile(path);
             ToastUtils.showToast(context, context.getString(R.string.tips_download_version_error, DeviceUtils.getVersionName(context), versionName));
             return false;
         }
         try {
             int programVersionCode = Integer.parseInt(mUpdateParams.versionCode);
             if (versionCode < (TextUtils.equals(packageName, DeviceUtils.getPackageName(context)) ? DeviceUtils.getVersionCode(context) : programVersionCode)) {
-                FileUtil.deleteFile(path);
+                FileUtils.deleteFile(path);
                 ToastUtils.showToast(context, context.getString(R.string.tips_download_version_error, deviceVersionName, versionName));
                 return false;
             }
@@ -751,7 +750,7 @@ public class UpdateHelper {
             }
             File versionFile = new File(unzipPath, VERSION_FILE_NAME);
             if (versionFile.exists()) {
-                String content = FileUtil.readFromFile(versionFile);
+                String content = FileUtils.readFromFile(versionFile);
                 versionFile.delete();
                 if (TextUtils.isEmpty(content)) {
                     return null;

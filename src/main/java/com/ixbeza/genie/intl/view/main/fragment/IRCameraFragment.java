@@ -52,7 +52,7 @@ import com.ixbeza.util.AnimatorUtil;
 import com.ixbeza.util.DecimalFormatUtil;
 import com.ixbeza.util.DensityUtil;
 import com.ixbeza.util.DrawUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.widget.WaiterDialog;
 
 import irs.Adapter.PaletteImgAdapter;

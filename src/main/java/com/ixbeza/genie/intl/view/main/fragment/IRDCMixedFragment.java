@@ -34,7 +34,7 @@ import com.ixbeza.genie.intl.widget.ViewDCView;
 import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 import com.ixbeza.util.AnimatorUtil;
 import com.ixbeza.util.DensityUtil;
-import com.ixbeza.util.LogUtil;
+import com.ixbeza.xframe.infras.util.LogUtil;
 import com.ixbeza.xframe.infras.util.ThreadUtil;
 import com.ixbeza.zxing.camera.CameraManager;
 
