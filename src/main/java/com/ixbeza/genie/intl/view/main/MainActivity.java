@@ -672,7 +672,7 @@ public class MainActivity extends AppBaseActivity {
         final BaseFragment baseFragmentPip = adapter.getBaseFragment(1);
         if (baseFragmentPip != null) {
             baseFragmentPip.setFragmentTop(true);
-            baseFragmentPip.StartRecord();
+            baseFragmentPip.StartPreview();
         }
 
         mainViewPager.setCurrentItem(1);

@@ -117,7 +117,7 @@ public class DCCameraFragment extends BaseFragment implements
             else{
                 iv_switch_flashlight.setImageResource(R.drawable.genie_ic_flashlight_off);
             }
-            CameraManager.get().enableFlashlight(flashlight_on);
+            CameraManager.get().enableFlashlight(mCamera, flashlight_on);
         }
     }
 }
