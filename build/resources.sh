@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aar-unpacked $T/generated-sources/r
-mkdir -p $T/aar-unpacked $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar-unpacked $T/classes $T/generated-sources/r/aapt $T/test-classes/com/android/tools
 RES_ARGS=()
 PACKAGES=com.ixbeza.xframe.infras.ota
 for aar in $T/aar/*.aar; do
@@ -23,8 +23,11 @@ for aar in $T/aar/*.aar; do
         PACKAGES="$PACKAGES:$pkg"
     fi
 done
+# R.java goes under r/aapt: the pom's excludes of the first-commit R.java copies (irs/TinView/R.java,
+# ...) match paths relative to each source root, so R under r/ itself would be excluded with them
+# and javac would take the first-commit copy from src/main/java instead.
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" \
-    -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$PACKAGES" -F $T/resources.ap_
+    -I $FRAMEWORK -J $T/generated-sources/r/aapt --extra-packages "$PACKAGES" -F $T/resources.ap_
 echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
