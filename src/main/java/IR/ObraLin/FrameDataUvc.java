@@ -1,7 +1,10 @@
 package IR.ObraLin;
 
+import java.util.Date;
+
 /**
- * Frame holding raw byte buffers; it has no type, so the FrameData arrays stay null.
+ * Frame holding raw byte buffers; it has no type. Its AD values, which the file classes save, are
+ * the raw values of the temperature buffer.
  */
 public class FrameDataUvc extends FrameData {
 
@@ -10,12 +13,16 @@ public class FrameDataUvc extends FrameData {
     private long temCalInfo;
 
     public FrameDataUvc(byte[] temperatureData, byte[] imageData, long temCalInfo) {
-        super(null, null, 0, null);
+        super(null, null, 0, new Date());
         // Both buffers are copied, so later changes by the caller do not reach this frame; null
         // inputs throw NullPointerException.
         this.temperatureData = temperatureData.clone();
         this.imageData = imageData.clone();
         this.temCalInfo = temCalInfo;
+        // adValues[x][y]: the little-endian raw values of the 192-pixel-wide buffer, row by row
+        adValues = new int[192][this.temperatureData.length / 2 / 192];
+        for (int i = 0; i < this.temperatureData.length / 2; i++)
+            adValues[i % 192][i / 192] = (this.temperatureData[2 * i] & 0xFF) | (this.temperatureData[2 * i + 1] & 0xFF) << 8;
     }
 
     /**

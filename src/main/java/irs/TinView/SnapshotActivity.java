@@ -237,7 +237,7 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         irAnalyzeAimRectView.setDrawType(MarkerType.Default);
         irAnalyzeAimRectView.setOnMarkerRefreshListener(_irAnalyzeAimRectViews -> {
 
-            return _irAnalyzeAimRectViews.size();
+            _irAnalyzeAimRectViews.size();
         });
 
 

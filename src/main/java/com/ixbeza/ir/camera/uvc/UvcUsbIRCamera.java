@@ -7,6 +7,7 @@ import IR.ObraLin.IsothermType;
 import IR.GaltaTec.ScaleMode;
 import IR.GaltaTec.TemperatureConvert;
 
+import android.graphics.Point;
 import android.os.SystemClock;
 
 import com.ixbeza.ir.camera.CameraLenRange;
@@ -37,6 +38,15 @@ public class UvcUsbIRCamera extends IRCamera {
     private static int MAX_LINE_NUM = 1;
 
     private float[] lut = new float[65536];
+    {
+        // The factory LUT that saved files keep: the kelvin that LibIRTemp gives each raw value.
+        byte[] raw = new byte[lut.length * 2];
+        for (int i = 0; i < lut.length; i++) { raw[2 * i] = (byte) i; raw[2 * i + 1] = (byte) (i >> 8); }
+        LibIRTemp libIRTemp = new LibIRTemp(256, lut.length / 256);
+        libIRTemp.setTempData(raw);
+        for (int i = 0; i < lut.length; i++)
+            lut[i] = TemperatureConvert.CelsiurToKelvin(libIRTemp.getTemperatureOfPoint(new Point(i % 256, i / 256)).maxTemperature);
+    }
     private byte[] temperatureData = new byte[256 * 192 * 2];
     private byte[] imageRawData = new byte[256 * 192 * 2];
     private byte[] imageRGBBuffer = new byte[256 * 192 * 4];

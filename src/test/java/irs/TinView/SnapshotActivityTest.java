@@ -1,0 +1,276 @@
+package irs.TinView;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.media.AudioRecord;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.Dalravik.AudioFileFunc;
+import com.ixbeza.cardinal.genie.GenieApplication;
+import com.ixbeza.cardinal.genie.ShareObject;
+import com.ixbeza.ir.camera.usb.OnCameraConnectStateChangedListener;
+import com.ixbeza.ir.camera.usb.USBCameraWatcher;
+
+import IR.GaltaTec.IRCameraAdapter;
+import IR.GaltaTec.ObraLinAdapter;
+import IR.ObraLin.ImageMode;
+import IR.ObraLin.PInPObject;
+import irs.Business.FileType;
+import irs.Business.SetHandler;
+import irs.DataBase.GalleryItemObject;
+import irs.IRGallery.GridViewItem;
+import irs.IRGallery.IRGalleryHandler;
+import irs.IRGallery.LocalGallery;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SnapshotActivityTest {
+    // The stand-in camera's frames: a room at 20 °C with a 41 °C spot at sensor column 100, row 50,
+    // which the camera shows turned a quarter, at (191 - 50, 100).
+    private static final float ROOM = 293.15f, SPOT = 314.15f;
+    private static final Point SPOT_SHOWN = new Point(141, 100), ROOM_SHOWN = new Point(10, 10);
+
+    private final boolean[] connected = new boolean[1];
+    private UsbDevice device;
+    private final String[] savedPath = new String[1];
+
+    @Test
+    public void pictureWithRemarkReopensWithTheFramesTemperatures() throws Exception {
+        SnapshotActivity snapshot = openSnapshot(connectCamera(), null);
+
+        snapshot.findViewById(R.id.rl_text).performClick();
+        InputTextRemarksActivity remarks = Robolectric.buildActivity(InputTextRemarksActivity.class,
+                shadowOf(snapshot).getNextStartedActivity()).setup().get();
+        ((EditText) remarks.findViewById(R.id.et_input_text)).setText("valve 3 warm");
+        remarks.findViewById(R.id.btn_ok).performClick();
+
+        ObraLinAdapter picture = new ObraLinAdapter();
+        assertTrue(picture.open(save(snapshot)));
+        assertEquals("valve 3 warm", picture.getAnnotation());
+        assertEquals(SPOT, picture.getFrame().getTemperaturePoint(picture, SPOT_SHOWN).getValue(), 0.05f);
+        assertEquals(ROOM, picture.getFrame().getTemperaturePoint(picture, ROOM_SHOWN).getValue(), 0.05f);
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void recordedVoiceNoteIsStoredWithThePicture() throws Exception {
+        SnapshotActivity snapshot = openSnapshot(connectCamera(), null);
+
+        snapshot.findViewById(R.id.rl_voice).performClick();
+        RecordVoiceActivity voice = Robolectric.buildActivity(RecordVoiceActivity.class,
+                shadowOf(snapshot).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        voice.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(400);
+        voice.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] recorded = Files.readAllBytes(new File(AudioFileFunc.getWavFilePath()).toPath());
+        voice.findViewById(R.id.btn_ok).performClick();
+
+        ObraLinAdapter picture = new ObraLinAdapter();
+        assertTrue(picture.open(save(snapshot)));
+        assertArrayEquals(recorded, picture.getAudio());
+        assertEquals("RIFF", new String(recorded, 0, 4));
+        assertTrue(recorded.length > 44 + 176400 / 10);
+        assertEquals(Microphone.sample(44), recorded[44 + 44]);
+    }
+
+    @Test
+    public void savedPictureLandsInTheGallery() throws Exception {
+        SnapshotActivity snapshot = openSnapshot(connectCamera(), null);
+        String path = save(snapshot);
+
+        GalleryItemObject item = LocalGallery.getInstance().GetTopItem();
+        assertEquals(path, item.getPath());
+        assertEquals(FileType.IR.toString(), item.getType());
+        assertNotNull(decode(item.getThumbnailPath()));
+        GridViewItem shown = null;
+        for (GridViewItem i : IRGalleryHandler.getInstance().getGridItemList()) if (path.equals(i.file_path)) shown = i;
+        assertEquals(item.getThumbnailPath(), shown.get_thumbnail_path());
+        // the main screen media-scans the file that the snapshot screen hands back
+        assertEquals(path, shadowOf(snapshot).getResultIntent().getStringExtra("PATH"));
+    }
+
+    @Test
+    public void pictureInPictureKeepsThePhoneCamerasImageAndASeparateJpeg() throws Exception {
+        SetHandler.getInstance().setAsSeparateJpegEnabled(true);
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PInPObject pInP = new PInPObject();   // as the picture-in-picture page places the thermal view
+        pInP.dcImageData = jpeg.toByteArray();
+        pInP.ir_location_x = 20;
+        pInP.ir_location_y = 100;
+        pInP.ir_view_width = 96;
+        pInP.ir_view_height = 128;
+        SnapshotActivity snapshot = openSnapshot(connectCamera(), pInP);
+        waitFor(() -> ((ImageView) snapshot.findViewById(R.id.iv_dc_image)).getDrawable() != null);
+
+        ObraLinAdapter picture = new ObraLinAdapter();
+        assertTrue(picture.open(save(snapshot)));
+        assertEquals(ImageMode.PictureInPicture, picture.getImageMode());
+        Bitmap embedded = picture.getDCImage();
+        Bitmap separate = decode(shadowOf(snapshot).getResultIntent().getStringExtra("DCPATH"));
+        assertEquals(480, embedded.getWidth());
+        assertEquals(640, separate.getHeight());
+        assertTrue(Color.blue(separate.getPixel(10, 10)) > 200 && Color.red(separate.getPixel(10, 10)) < 50);
+    }
+
+    /**
+     * A microphone that hears a steady pattern in real time. It takes the place of Robolectric's
+     * ShadowAudioRecord, whose minimum buffer (a quarter second) counts one channel only, a size
+     * that AudioRecord refuses for the app's 16-bit stereo.
+     */
+    @Implements(AudioRecord.class)
+    public static class Microphone {
+        static byte sample(int i) {
+            return (byte) (i % 7 + 1);
+        }
+
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return sampleRate / 4 * channelCount * 2;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.SUCCESS;
+        }
+
+        @Implementation
+        protected int native_read_in_byte_array(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            for (int i = 0; i < sizeInBytes; i++) audioData[offsetInBytes + i] = sample(i);
+            try {
+                Thread.sleep(sizeInBytes / 176);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            return sizeInBytes;
+        }
+    }
+
+    @After
+    public void disconnectCamera() {
+        if (device == null) return;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).removeUsbDevice(device);
+        waitFor(() -> !connected[0]);
+    }
+
+    // Plugs the stand-in camera in and waits until the app has connected it.
+    private IRCameraAdapter connectCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IRGalleryHandler.getInstance().synLocalGallery();   // as the app's start does
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File frames = new File(app.getCacheDir(), "frames.raw");
+        byte[] raw = new byte[256 * 192 * 2];
+        for (int i = 0; i < 256 * 192; i++) {
+            int value = Math.round((i == 50 * 256 + 100 ? SPOT : ROOM) * 64);
+            raw[2 * i] = (byte) value;
+            raw[2 * i + 1] = (byte) (value >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(frames)) {
+            out.write(raw);
+        }
+        System.setProperty("iruvc.frame.file", frames.getPath());
+
+        // the main screen, which the camera's permission request needs on top
+        GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
+        USBCameraWatcher.GetInstance().register(new OnCameraConnectStateChangedListener() {
+            public void onConnecting() {}
+            public void onConnected() { connected[0] = true; }
+            public void onDisconnect() { connected[0] = false; }
+        });
+        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5840, 0, 0, 0, "maker", "thermal camera",
+                "1.0", new UsbConfiguration[0], "SN0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) { return "SN0001"; }
+                });
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        USBCameraWatcher.GetInstance().Start();
+        waitFor(() -> connected[0]);
+        IRCameraAdapter camera = USBCameraWatcher.GetInstance().getCameraAdapter();
+        // A blackbody at the lens: the pictures' correction for emissivity and air leaves the
+        // frames' temperatures as they are.
+        camera.updateLUT(1f, ROOM, ROOM, 0f, 0.5f);
+        return camera;
+    }
+
+    // Opens the snapshot screen as the shutter does, with what the live view hands over.
+    private SnapshotActivity openSnapshot(IRCameraAdapter camera, PInPObject pInP) {
+        ShareObject shareObject = new ShareObject();
+        shareObject.Adapter = camera;
+        shareObject.frame = camera.getFrame();
+        if (pInP != null) {
+            shareObject.fileType = FileType.IR_DC_Mix;
+            shareObject.pInPObject = pInP;
+        }
+        SnapshotPresenter.getInstance().setShareObject(shareObject);
+        SnapshotPresenter.getInstance().register((succeed, path) -> savedPath[0] = succeed ? path : "");
+        SnapshotActivity snapshot = Robolectric.buildActivity(SnapshotActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return snapshot;
+    }
+
+    private String save(SnapshotActivity snapshot) {
+        snapshot.findViewById(R.id.rl_snapshot_save).performClick();
+        waitFor(() -> savedPath[0] != null);
+        assertTrue(new File(savedPath[0]).exists());
+        return savedPath[0];
+    }
+
+    private static Bitmap decode(String path) throws Exception {
+        byte[] data = Files.readAllBytes(new File(path).toPath());
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+}
