@@ -300,6 +300,7 @@ public class GalleryActivity extends AppBaseActivity {
         rl_delete.setOnClickListener(this);
 
         rl_share = findViewById(R.id.rl_share);
+        rl_share.setOnClickListener(this);
 
         rl_select_view_upload = findViewById(R.id.rl_select_view_upload);
         rl_select_view_upload.setOnClickListener(this);
@@ -795,9 +796,6 @@ public class GalleryActivity extends AppBaseActivity {
                 Bitmap bitmap = new UserHandler().getPortrait();
                 if (bitmap != null) {
                     iv_user.setImageBitmap(bitmap);
-                    // iv_portrait is never assigned in this class, so this line throws a
-                    // NullPointerException if a portrait loads.
-                    iv_portrait.setImageBitmap(bitmap);
                 }
                 break;
 

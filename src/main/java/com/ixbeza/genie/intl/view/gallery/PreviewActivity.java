@@ -468,7 +468,7 @@ public class PreviewActivity extends AppBaseActivity {
             // The MIME type is chosen from the file extension only; anything not ending in mp4 is
             // sent as an image.
             if(path.toLowerCase().endsWith("mp4")){
-                share_intent.setType("mp4/*"); //设置分享内容的类型为 MP4
+                share_intent.setType("video/mp4"); //设置分享内容的类型为 MP4
             }else{
                 share_intent.setType("image/*"); //设置分享内容的类型为 Image
             }
