@@ -139,6 +139,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rl_about:
             case R.id.iv_back:
+            case R.id.rl_back:
                 onFinish();
                 break;
         }

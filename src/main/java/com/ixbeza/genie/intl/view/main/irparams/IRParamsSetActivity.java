@@ -191,8 +191,8 @@ public class IRParamsSetActivity extends AppBaseActivity {
     @Override
     public boolean onFinish() {
         // Leaving with unsaved edits asks first. Yes saves and returns the bundle; No finishes
-        // without a result bundle. Returning true tells the base class the back action was
-        // handled.
+        // without a result bundle. Returning false while the dialog shows keeps the back key from
+        // finishing the screen at once.
         boolean isChanged = IRParamSetViewModel.getInstance().isChanged();
         if(isChanged){
             new AlertDialog.Builder(this)
@@ -204,6 +204,7 @@ public class IRParamsSetActivity extends AppBaseActivity {
                     })
                     .create()
                     .show();
+            return false;
         }else{
             finish();
         }

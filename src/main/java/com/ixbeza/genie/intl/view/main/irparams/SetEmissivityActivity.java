@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixbeza.cardinal.genie.AppBaseActivity;
 import com.ixbeza.cardinal.genie.GenieApplication;
-import com.fourmob.datetimepicker.StringFormat;
+import com.ixbeza.util.StringFormat;
 
 import irs.TinView.R;
 
