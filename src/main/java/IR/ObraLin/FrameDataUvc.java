@@ -1,7 +1,10 @@
 package IR.ObraLin;
 
+import java.util.Date;
+
 /**
- * Frame holding raw byte buffers; it has no type, so the FrameData arrays stay null.
+ * Frame holding raw byte buffers, whose temperature values (192 wide, 256 high, 16-bit
+ * little-endian, row by row) also fill the AD values that files store.
  */
 public class FrameDataUvc extends FrameData {
 
@@ -10,12 +13,23 @@ public class FrameDataUvc extends FrameData {
     private long temCalInfo;
 
     public FrameDataUvc(byte[] temperatureData, byte[] imageData, long temCalInfo) {
-        super(null, null, 0, null);
+        super(FrameDataType.AD, toADValues(temperatureData), 0, new Date());
         // Both buffers are copied, so later changes by the caller do not reach this frame; null
         // inputs throw NullPointerException.
         this.temperatureData = temperatureData.clone();
         this.imageData = imageData.clone();
         this.temCalInfo = temCalInfo;
+    }
+
+    private static int[][] toADValues(byte[] temperatureData) {
+        int[][] values = new int[192][256];
+        for (int y = 0; y < 256; y++) {
+            for (int x = 0; x < 192; x++) {
+                int k = (y * 192 + x) * 2;
+                values[x][y] = (temperatureData[k] & 0xFF) | (temperatureData[k + 1] & 0xFF) << 8;
+            }
+        }
+        return values;
     }
 
     /**

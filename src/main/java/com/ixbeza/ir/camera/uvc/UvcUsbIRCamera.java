@@ -37,6 +37,12 @@ public class UvcUsbIRCamera extends IRCamera {
     private static int MAX_LINE_NUM = 1;
 
     private float[] lut = new float[65536];
+    {
+        // the module's 16-bit temperature values are kelvin x 64
+        for (int i = 0; i < lut.length; i++) {
+            lut[i] = i / 64f;
+        }
+    }
     private byte[] temperatureData = new byte[256 * 192 * 2];
     private byte[] imageRawData = new byte[256 * 192 * 2];
     private byte[] imageRGBBuffer = new byte[256 * 192 * 4];
