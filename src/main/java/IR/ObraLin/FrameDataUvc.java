@@ -3,8 +3,8 @@ package IR.ObraLin;
 import java.util.Date;
 
 /**
- * Frame holding raw byte buffers, whose temperature values (192 wide, 256 high, 16-bit
- * little-endian, row by row) also fill the AD values that files store.
+ * Frame holding raw byte buffers; it has no type. Its AD values, which the file classes save, are
+ * the raw values of the temperature buffer.
  */
 public class FrameDataUvc extends FrameData {
 
@@ -13,23 +13,16 @@ public class FrameDataUvc extends FrameData {
     private long temCalInfo;
 
     public FrameDataUvc(byte[] temperatureData, byte[] imageData, long temCalInfo) {
-        super(FrameDataType.AD, toADValues(temperatureData), 0, new Date());
+        super(null, null, 0, new Date());
         // Both buffers are copied, so later changes by the caller do not reach this frame; null
         // inputs throw NullPointerException.
         this.temperatureData = temperatureData.clone();
         this.imageData = imageData.clone();
         this.temCalInfo = temCalInfo;
-    }
-
-    private static int[][] toADValues(byte[] temperatureData) {
-        int[][] values = new int[192][256];
-        for (int y = 0; y < 256; y++) {
-            for (int x = 0; x < 192; x++) {
-                int k = (y * 192 + x) * 2;
-                values[x][y] = (temperatureData[k] & 0xFF) | (temperatureData[k + 1] & 0xFF) << 8;
-            }
-        }
-        return values;
+        // adValues[x][y]: the little-endian raw values of the 192-pixel-wide buffer, row by row
+        adValues = new int[192][this.temperatureData.length / 2 / 192];
+        for (int i = 0; i < this.temperatureData.length / 2; i++)
+            adValues[i % 192][i / 192] = (this.temperatureData[2 * i] & 0xFF) | (this.temperatureData[2 * i + 1] & 0xFF) << 8;
     }
 
     /**

@@ -25,12 +25,14 @@ public class WheelView extends View {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
-    private final int itemHeight;
+    private int itemHeight;
 
     // how far the wheel is turned past currentItem, in pixels (positive: items moved down)
     private int scrollingOffset = 0;
     private Scroller scroller;
     private int lastScrollY;
+    // the part of a drag below one pixel, kept for the next move
+    private float dragRest = 0;
     private boolean isTouching = false;
     private final GestureDetector gestureDetector;
 
@@ -46,12 +48,15 @@ public class WheelView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
+                dragRest = 0;
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                doScroll((int) -distanceY);
+                dragRest -= distanceY;
+                doScroll((int) dragRest);
+                dragRest -= (int) dragRest;
                 return true;
             }
 
@@ -170,6 +175,16 @@ public class WheelView extends View {
         int length = adapter == null ? 2 : Math.max(2, adapter.getMaximumLength());
         int width = (int) (textPaint.measureText("0") * (length + 2));
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(itemHeight * VISIBLE_ITEMS, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // the height holds VISIBLE_ITEMS items, also when the layout gives less than asked
+        if (h > 0) {
+            itemHeight = h / VISIBLE_ITEMS;
+            textPaint.setTextSize(Math.min(SizeFormat.formatSize(60), itemHeight / 2f));
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import IR.ObraLin.IsothermType;
 import IR.GaltaTec.ScaleMode;
 import IR.GaltaTec.TemperatureConvert;
 
+import android.graphics.Point;
 import android.os.SystemClock;
 
 import com.ixbeza.ir.camera.CameraLenRange;
@@ -38,10 +39,13 @@ public class UvcUsbIRCamera extends IRCamera {
 
     private float[] lut = new float[65536];
     {
-        // the module's 16-bit temperature values are kelvin x 64
-        for (int i = 0; i < lut.length; i++) {
-            lut[i] = i / 64f;
-        }
+        // The factory LUT that saved files keep: the kelvin that LibIRTemp gives each raw value.
+        byte[] raw = new byte[lut.length * 2];
+        for (int i = 0; i < lut.length; i++) { raw[2 * i] = (byte) i; raw[2 * i + 1] = (byte) (i >> 8); }
+        LibIRTemp libIRTemp = new LibIRTemp(256, lut.length / 256);
+        libIRTemp.setTempData(raw);
+        for (int i = 0; i < lut.length; i++)
+            lut[i] = TemperatureConvert.CelsiurToKelvin(libIRTemp.getTemperatureOfPoint(new Point(i % 256, i / 256)).maxTemperature);
     }
     private byte[] temperatureData = new byte[256 * 192 * 2];
     private byte[] imageRawData = new byte[256 * 192 * 2];

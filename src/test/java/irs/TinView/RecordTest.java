@@ -1,0 +1,88 @@
+package irs.TinView;
+
+import static irs.TinView.StandInCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ixbeza.genie.intl.view.main.MainActivity;
+import com.ixbeza.widget.wheel.WheelView;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import IR.GaltaTec.ObraLinAdapter;
+import IR.ObraLin.FrameData;
+import irs.Business.AppConfig;
+import irs.Business.RecordHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    // the stand-in camera's frames: each one even, at 20, 30 and 40 °C (kelvin x 64)
+    private static final int[] FRAME_VALUES = {18761, 19401, 20041};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void thermalVideoHoldsTheCameraFrames() throws Exception {
+        StandInCamera.plugIn(folder.getRoot(), FRAME_VALUES);
+        AppConfig.getOemConfig().setSupportMediaRecord(false);
+        MainActivity main = StandInCamera.startMain();
+        main.findViewById(R.id.rl_video).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        waitFor(() -> RecordHandler.getInstance().getFrameCount() >= 3);
+        record.findViewById(R.id.rl_stop_record).performClick();
+        int count = RecordHandler.getInstance().getFrameCount();
+        record.findViewById(R.id.rl_save).performClick();
+        waitFor(record::isFinishing);
+
+        ObraLinAdapter opened = new ObraLinAdapter();
+        assertTrue(opened.open(shadowOf(record).getResultIntent().getStringExtra("PATH")));
+        assertEquals(count, opened.getFrameCount());
+        for (int i = 0; i < count; i++) {
+            FrameData frame = opened.getFrame(i).getFrameData();
+            assertEquals(192, frame.adValues.length);
+            int value = frame.adValues[0][0];
+            assertTrue("frame " + i + " holds " + value, value == FRAME_VALUES[0] || value == FRAME_VALUES[1] || value == FRAME_VALUES[2]);
+            for (int[] column : frame.adValues) {
+                for (int v : column) {
+                    assertEquals(value, v);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void recordSettingsChangeTheSpoolingInterval() {
+        RecordHandler.getInstance().set(0, 200);
+        RecordSetActivity set = Robolectric.buildActivity(RecordSetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        WheelView wheel = set.findViewById(R.id.wheel_frame_frequency);
+        assertEquals("5", wheel.getCurrentItemValue());
+        // a finger drags the wheel (five items high) down by a little more than one item: 4 frames a second
+        float drag = wheel.getHeight() / 5f * 1.2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 10, 100 + drag * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 100 + drag, 0));
+        set.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(0, RecordHandler.getInstance().getType());
+        assertEquals(250, RecordHandler.getInstance().getTime());
+    }
+}
