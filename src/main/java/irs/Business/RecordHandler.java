@@ -401,9 +401,8 @@ public class RecordHandler {
                     //发送进度
                     if (handler != null) {
                         Message msg = handler.obtainMessage(6);
-                        // Reports progress from 0 to 1, e.g. frame 4 of 9 gives 0.5. When there is
-                        // only one frame the divisor is 0, so the result is NaN.
-                        msg.obj = i / (float) (frame_count - 1);
+                        // Reports progress up to 1 as each frame is written, e.g. frame 4 of 8 gives 0.5.
+                        msg.obj = (i + 1) / (float) frame_count;
                         handler.sendMessage(msg);
                     }
                 }

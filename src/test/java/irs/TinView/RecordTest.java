@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.ixbeza.genie.intl.view.main.MainActivity;
 import com.ixbeza.widget.wheel.WheelView;
@@ -36,7 +37,7 @@ public class RecordTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void thermalVideoHoldsTheCameraFrames() throws Exception {
+    public void thermalVideoHoldsTheCameraFramesAndItsRemark() throws Exception {
         StandInCamera.plugIn(folder.getRoot(), FRAME_VALUES);
         AppConfig.getOemConfig().setSupportMediaRecord(false);
         MainActivity main = StandInCamera.startMain();
@@ -45,12 +46,18 @@ public class RecordTest {
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         waitFor(() -> RecordHandler.getInstance().getFrameCount() >= 3);
         record.findViewById(R.id.rl_stop_record).performClick();
-        int count = RecordHandler.getInstance().getFrameCount();
+        record.findViewById(R.id.rl_text).performClick();
+        InputTextRemarksActivity remark = Robolectric.buildActivity(InputTextRemarksActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        ((EditText) remark.findViewById(R.id.et_input_text)).setText("Pump 3, bearing");
+        remark.findViewById(R.id.btn_ok).performClick();
         record.findViewById(R.id.rl_save).performClick();
         waitFor(record::isFinishing);
+        int count = RecordHandler.getInstance().getFrameCount();
 
         ObraLinAdapter opened = new ObraLinAdapter();
         assertTrue(opened.open(shadowOf(record).getResultIntent().getStringExtra("PATH")));
+        assertEquals("Pump 3, bearing", opened.getAnnotation());
         assertEquals(count, opened.getFrameCount());
         for (int i = 0; i < count; i++) {
             FrameData frame = opened.getFrame(i).getFrameData();
