@@ -33,7 +33,6 @@ public class WheelView extends View {
     private int lastScrollY;
     // the part of a drag below one pixel, kept for the next move
     private float dragRest = 0;
-    private boolean isTouching = false;
     private final GestureDetector gestureDetector;
 
     public WheelView(Context context, AttributeSet attrs) {
@@ -181,7 +180,7 @@ public class WheelView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // the height holds VISIBLE_ITEMS items, also when the layout gives less than asked
-        if (h > 0) {
+        if (h >= VISIBLE_ITEMS) {
             itemHeight = h / VISIBLE_ITEMS;
             textPaint.setTextSize(Math.min(SizeFormat.formatSize(60), itemHeight / 2f));
         }
