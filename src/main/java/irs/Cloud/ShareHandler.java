@@ -133,6 +133,14 @@ public class ShareHandler {
                     synHandle.sendEmptyMessage(2003);
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if(synHandle!=null){
+                    synHandle.sendEmptyMessage(2003);
+                }
+            }
         });
     }
 
@@ -169,6 +177,14 @@ public class ShareHandler {
                         e.printStackTrace();
                     }
                 }
+                if(synHandle!=null){
+                    synHandle.sendEmptyMessage(2003);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if(synHandle!=null){
                     synHandle.sendEmptyMessage(2003);
                 }
@@ -249,10 +265,7 @@ public class ShareHandler {
                         } else {
                             if (callback!=null) {
                                 Message message = callback.obtainMessage(SHARE_MSG_URL_OK, shareItem);
-                                // The OK message is built from callback but sent through
-                                // callBackHandler, so it only arrives where callBackHandler points
-                                // at the time.
-                                callBackHandler.sendMessage(message);
+                                callback.sendMessage(message);
                             }
                         }
                     } else {

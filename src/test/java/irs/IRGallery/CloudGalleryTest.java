@@ -1,0 +1,79 @@
+package irs.IRGallery;
+
+import static irs.Cloud.CloudFixture.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import irs.Business.FileType;
+import irs.Cloud.CallBackListener;
+import irs.Cloud.CloudDir;
+import irs.Cloud.CloudFile;
+import irs.Cloud.CloudFixture;
+import irs.DataBase.GalleryItemObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudGalleryTest {
+
+    @Test
+    public void uploadedPictureIsListedInTheCloudAndDownloadsBack() throws Exception {
+        CloudFixture.start();
+        CloudFixture.register("7700900031", "gallery1", "secret1");
+        CloudFixture.signIn("7700900031", "secret1");
+        GalleryItemObject object = LocalGallery.Create(FileType.IR);
+        byte[] picture = new byte[40000];
+        new Random(7).nextBytes(picture);
+        Files.write(new File(object.getPath()).toPath(), picture);
+        Files.write(new File(object.getThumbnailPath()).toPath(), new byte[]{1, 2, 3});
+        IRGalleryHandler gallery = IRGalleryHandler.getInstance();
+        gallery.Add(object);
+        GridViewItem item = null;
+        for (GridViewItem i : gallery.getGridItemList()) {
+            if (i.name.equals(object.getName())) item = i;
+        }
+
+        assertTrue(gallery.Upload(item));
+        GridViewItem uploaded = item;
+        await(() -> uploaded.is_syn && !uploaded.getIsUploading());
+
+        boolean[] synced = new boolean[1];
+        gallery.synCloudGallery(new Handler(Looper.getMainLooper(), msg -> synced[0] = msg.what == 2002));
+        await(() -> synced[0]);
+        boolean listed = false;
+        for (CloudDir dir : CloudGallery.getInstance().getCloudDirsList()) {
+            for (CloudFile file : dir.getFiles()) {
+                listed |= file.get_file_name().equals(object.getName());
+            }
+        }
+        assertTrue(listed);
+
+        // Deleting the local copy keeps the picture as a cloud file, which downloads back.
+        boolean[] deleted = new boolean[1];
+        gallery.Delete(item, new CallBackListener() {
+            @Override
+            public void onSuccess(Object data) {
+                deleted[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        assertTrue(deleted[0]);
+        assertFalse(new File(object.getPath()).exists());
+        assertTrue(gallery.Download(item));
+        await(() -> !uploaded.getIsDownloading());
+        assertArrayEquals(picture, Files.readAllBytes(new File(object.getPath()).toPath()));
+    }
+}
