@@ -1,18 +1,19 @@
 package com.Torrebex;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
- * Writes straight to a file. The file is truncated when opened.
+ * Writes straight to a file. The file keeps its bytes when opened, so an opened file rewrites
+ * only the chunks that changed.
  */
 public class FileBinaryWriter extends BinaryWriter {
 
-	private FileOutputStream stream;
+	private RandomAccessFile stream;
 	private FileChannel inChannel;
     private String file;
 	
@@ -21,7 +22,7 @@ public class FileBinaryWriter extends BinaryWriter {
 		this.file=file;
 		try {
 
-			this.stream = new FileOutputStream(file);
+			this.stream = new RandomAccessFile(file, "rw");
 			this.inChannel = this.stream.getChannel();
 		
 
