@@ -132,8 +132,11 @@ public class  IRFrame implements Cloneable{
         return values[0].length;
     }
     public TemperaturePoint[] getMaxMinTemperaturePoint(IRAdapter adapter){
-
-        return null;
+        // The hottest and coldest points of the whole frame.
+        MarkerTemperature whole = getTemperature(adapter, new Rect(0, 0, getWidth() - 1, getHeight() - 1));
+        if (whole == null)
+            return null;
+        return new TemperaturePoint[]{whole.getMax(), whole.getMin()};
     }
 
     /**
@@ -169,9 +172,7 @@ public class  IRFrame implements Cloneable{
             return mImage;
 
         } else {//用户没有输入指定温度
-            // Without fixed limits the range comes from getMaxMinTemperaturePoint; this class
-            // returns null there, so the method returns null unless a subclass supplies the
-            // points.
+            // Without fixed limits the range comes from getMaxMinTemperaturePoint.
             TemperaturePoint[] temps = getMaxMinTemperaturePoint(adapter);
             if (temps!=null){
                 int tMax = temps[0].getAdValue();
