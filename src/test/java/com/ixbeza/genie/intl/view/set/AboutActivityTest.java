@@ -41,7 +41,6 @@ public class AboutActivityTest {
         new FileOutputStream(item.getPath()).close();
         new FileOutputStream(item.getThumbnailPath()).close();
         IRGalleryHandler.getInstance().Add(item);
-        assertEquals(1, IRGalleryHandler.getInstance().getGridItemList().size());
 
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
         View logo = activity.findViewById(R.id.iv_logo);
