@@ -4,23 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.ixbeza.ir.camera.usb.StandInCamera.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioRecord;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -28,27 +21,23 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.Dalravik.AudioFileFunc;
 import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.cardinal.genie.ShareObject;
-import com.ixbeza.ir.camera.usb.OnCameraConnectStateChangedListener;
+import com.ixbeza.ir.camera.usb.StandInCamera;
 import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 
 import IR.GaltaTec.IRCameraAdapter;
@@ -67,11 +56,10 @@ import irs.IRGallery.LocalGallery;
 public class SnapshotActivityTest {
     // The stand-in camera's frames: a room at 20 °C with a 41 °C spot at sensor column 100, row 50,
     // which the camera shows turned a quarter, at (191 - 50, 100).
-    private static final float ROOM = 293.15f, SPOT = 314.15f;
+    private static final float ROOM = StandInCamera.ROOM, SPOT = StandInCamera.SPOT;
     private static final Point SPOT_SHOWN = new Point(141, 100), ROOM_SHOWN = new Point(10, 10);
 
-    private final boolean[] connected = new boolean[1];
-    private UsbDevice device;
+    private final StandInCamera camera = new StandInCamera();
     private final String[] savedPath = new String[1];
 
     @Test
@@ -192,49 +180,24 @@ public class SnapshotActivityTest {
 
     @After
     public void disconnectCamera() {
-        if (device == null) return;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).removeUsbDevice(device);
-        waitFor(() -> !connected[0]);
+        camera.unplug();
     }
 
     // Plugs the stand-in camera in and waits until the app has connected it.
     private IRCameraAdapter connectCamera() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         IRGalleryHandler.getInstance().synLocalGallery();   // as the app's start does
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File frames = new File(app.getCacheDir(), "frames.raw");
-        byte[] raw = new byte[256 * 192 * 2];
-        for (int i = 0; i < 256 * 192; i++) {
-            int value = Math.round((i == 50 * 256 + 100 ? SPOT : ROOM) * 64);
-            raw[2 * i] = (byte) value;
-            raw[2 * i + 1] = (byte) (value >> 8);
-        }
-        try (FileOutputStream out = new FileOutputStream(frames)) {
-            out.write(raw);
-        }
-        System.setProperty("iruvc.frame.file", frames.getPath());
-
+        StandInCamera.prepare();
         // the main screen, which the camera's permission request needs on top
         GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
-        USBCameraWatcher.GetInstance().register(new OnCameraConnectStateChangedListener() {
-            public void onConnecting() {}
-            public void onConnected() { connected[0] = true; }
-            public void onDisconnect() { connected[0] = false; }
-        });
-        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5840, 0, 0, 0, "maker", "thermal camera",
-                "1.0", new UsbConfiguration[0], "SN0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    public String getSerial(String packageName) { return "SN0001"; }
-                });
-        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        USBCameraWatcher.GetInstance().register(camera);
+        camera.plugIn();
         USBCameraWatcher.GetInstance().Start();
-        waitFor(() -> connected[0]);
-        IRCameraAdapter camera = USBCameraWatcher.GetInstance().getCameraAdapter();
+        waitFor(() -> camera.connected);
+        IRCameraAdapter adapter = USBCameraWatcher.GetInstance().getCameraAdapter();
         // A blackbody at the lens: the pictures' correction for emissivity and air leaves the
         // frames' temperatures as they are.
-        camera.updateLUT(1f, ROOM, ROOM, 0f, 0.5f);
-        return camera;
+        adapter.updateLUT(1f, ROOM, ROOM, 0f, 0.5f);
+        return adapter;
     }
 
     // Opens the snapshot screen as the shutter does, with what the live view hands over.
@@ -263,14 +226,5 @@ public class SnapshotActivityTest {
     private static Bitmap decode(String path) throws Exception {
         byte[] data = Files.readAllBytes(new File(path).toPath());
         return BitmapFactory.decodeByteArray(data, 0, data.length);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 }
