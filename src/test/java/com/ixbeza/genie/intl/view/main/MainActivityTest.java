@@ -42,16 +42,17 @@ public class MainActivityTest {
         camera.unplug();
     }
 
-    // Starts the app with the stand-in camera plugged in; the privacy dialog is then showing.
+    // Starts the app; the privacy dialog is then showing.
     private Dialog start() throws Exception {
         StandInCamera.prepare();
-        USBCameraWatcher.GetInstance().register(camera);
-        camera.plugIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return ShadowDialog.getLatestDialog();
     }
 
+    // Starts the app with the stand-in camera plugged in and agrees to the privacy policy.
     private void startConnected() throws Exception {
+        USBCameraWatcher.GetInstance().register(camera);
+        camera.plugIn();
         start().findViewById(R.id.tv_agree).performClick();
         StandInCamera.waitFor(() -> camera.connected);
     }
