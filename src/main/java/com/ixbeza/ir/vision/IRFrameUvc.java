@@ -16,6 +16,8 @@ import com.ixbeza.xframe.infras.util.LogUtil;
 import com.infisense.iruvc.sdkisp.LibIRTemp;
 import com.infisense.iruvc.utils.Line;
 
+import irs.Business.AppConfig;
+
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class IRFrameUvc extends IRFrame {
     float avgTemperature;
 
     public IRFrameUvc(FrameData frameData) {
-        this.frameData = frameData;
+        super(frameData);
     }
 
 
@@ -45,10 +47,16 @@ public class IRFrameUvc extends IRFrame {
 
         byte[] cacheIr = ((FrameDataUvc) frameData).getImageData();
 
-        // The image buffer must hold at least 192*256*4 bytes of ARGB_8888 data, or
-        // copyPixelsFromBuffer throws.
-        Bitmap yuvImage = Bitmap.createBitmap(192, 256, Bitmap.Config.ARGB_8888);
-        yuvImage.copyPixelsFromBuffer(ByteBuffer.wrap(cacheIr));
+        Bitmap yuvImage;
+        if (AppConfig.getOemConfig().isSupportLocalPatter()) {
+            // a palette chosen by name colours the frame's raw values, as with the other frames
+            yuvImage = super.getImage(adapter);
+        } else {
+            // The image buffer must hold at least 192*256*4 bytes of ARGB_8888 data, or
+            // copyPixelsFromBuffer throws.
+            yuvImage = Bitmap.createBitmap(192, 256, Bitmap.Config.ARGB_8888);
+            yuvImage.copyPixelsFromBuffer(ByteBuffer.wrap(cacheIr));
+        }
         float zoomValue = adapter.getZoom();
         // Digital zoom scales up and crops the centre back to 192 by 256. For zoom 1.5 that is 288
         // by 384 with offsets 48 and 64.
