@@ -3,14 +3,19 @@
  * callers: the camera module's commands. The stand-in module answers its device information
  * (part number "IR256-HL-V1", a high/low gain module; serial number "SIM2561920000001"), keeps its
  * gain select per camera (1 = high gain, the start value; 0 = low gain), takes the shutter (NUC)
- * command, and carries no temperature calibration: readNucTableFromFlash gives handle 0 (its flash
- * tables are flat), so the app uses the uncorrected temperatures, and temperatureCorrection fails.
+ * command, and carries a temperature calibration: readNucTableFromFlash gives a handle when its
+ * tables hold values, and temperatureCorrection turns a frame's temperature (the blackbody one the
+ * sensor sees) into the object's for the emissivity, reflected and air temperatures, distance and
+ * humidity, through the app's own radiometric model (IR.Rensabex.NativePlanck); the lens tau tables
+ * are not used.
  */
 package com.infisense.iruvc.ircmd;
 
 import android.util.Log;
 
 import com.infisense.iruvc.utils.CommonParams;
+
+import IR.Rensabex.NativePlanck;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -77,10 +82,10 @@ public class IRCMD {
     public long readNucTableFromFlash(CommonParams.GainMode gainMode, CommonParams.GainStatus gainStatus,
                                       short[] nucTableHigh, short[] nucTableLow, boolean readFromDevice) {
         if (readFromDevice) {
-            Arrays.fill(nucTableHigh, (short) 0);
-            Arrays.fill(nucTableLow, (short) 0);
+            Arrays.fill(nucTableHigh, (short) 1);
+            Arrays.fill(nucTableLow, (short) 1);
         }
-        return 0;
+        return nucTableHigh.length > 0 && nucTableHigh[0] != 0 ? 1 : 0;
     }
 
     public void releaseTemperatureCorrection(long temCalInfo, boolean isReadNuc) {
@@ -89,7 +94,11 @@ public class IRCMD {
     public float temperatureCorrection(float temperature, byte[] tauDataH, byte[] tauDataL, float emissivity,
                                        float ambientTemperature, float reflectedTemperature, float distance,
                                        float humidity, long temCalInfo, CommonParams.GainStatus gainStatus) {
-        return Float.NaN;
+        if (temCalInfo == 0) return Float.NaN;
+        float[] t = {temperature + 273.15f};
+        NativePlanck.getInstance().CalculateFromFactoryLUT(emissivity, reflectedTemperature + 273.15f, ambientTemperature + 273.15f,
+                distance, humidity, 1f, ambientTemperature + 273.15f, t, 0, 0);
+        return t[0] - 273.15f;
     }
 
     public void updateOOCOrB(CommonParams.UpdateOOCOrBType type) {

@@ -61,6 +61,9 @@ public class StandInCamera implements OnCameraConnectStateChangedListener {
             out.write(raw);
         }
         System.setProperty("iruvc.frame.file", frames.getPath());
+        // IR parameters saved for the stand-in module's serial number: a blackbody at the lens, so
+        // the frame file's temperatures are the objects' ones
+        app.getSharedPreferences("SIM2561920000001-IRParam", 0).edit().putFloat("Emissivity", 1f).putFloat("Distance", 0f).commit();
         return app;
     }
 

@@ -1,5 +1,6 @@
 package com.ixbeza.genie.intl.view.main.fragment;
 
+import static com.ixbeza.ir.camera.usb.StandInCamera.SPOT;
 import static com.ixbeza.ir.camera.usb.StandInCamera.SPOT_X;
 import static com.ixbeza.ir.camera.usb.StandInCamera.SPOT_Y;
 import static com.ixbeza.ir.camera.usb.StandInCamera.waitFor;
@@ -9,6 +10,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -33,6 +37,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixbeza.genie.intl.dialog.NumberPickerDialog;
 import com.ixbeza.genie.intl.view.main.MainActivity;
+import com.ixbeza.genie.intl.view.main.irparams.IRParamsSetActivity;
+import com.ixbeza.genie.intl.view.main.irparams.SetEmissivityActivity;
+import com.ixbeza.genie.intl.view.set.GeneralSetActivity;
+import com.ixbeza.genie.intl.view.set.SetActivity;
 import com.ixbeza.ir.camera.usb.StandInCamera;
 import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 import com.ixbeza.zxing.camera.CameraManager;
@@ -47,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,11 +66,13 @@ import org.robolectric.util.ReflectionHelpers;
 import IR.GaltaTec.IRCameraAdapter;
 import IR.GaltaTec.Marker;
 import IR.GaltaTec.ScaleMode;
+import IR.GaltaTec.TemperatureConvert;
 import IR.PelroLor.Palettes;
 import IR.TelroNo.IRAnalyzeView;
 import IR.TelroNo.IRCameraView;
 import irs.Business.AlarmHandler;
 import irs.Business.AppConfig;
+import irs.Business.SetHandler;
 import irs.TinView.IRFullViewActivity;
 import irs.TinView.PaletteSelectActivity;
 import irs.TinView.R;
@@ -98,6 +109,7 @@ public class IRCameraFragmentTest {
     @After
     public void unplug() {
         camera.unplug();
+        SetHandler.getInstance().setTemperatureUnit(TemperatureConvert.CelsiurUnit);
         AppConfig.getOemConfig().setSupportLocalPatter(true);
     }
 
@@ -165,6 +177,27 @@ public class IRCameraFragmentTest {
         assertEquals("Ar1", text(fragment.getView(), R.id.tv_marker_name));
         assertEquals("41.0℃", marker.getMaxTemperaturePoint().toString());
         assertEquals("20.0℃", marker.getMinTemperaturePoint().toString());
+    }
+
+    @Test
+    public void irParametersSavedChangeTheMarkersTemperature() throws Exception {
+        start();
+        menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_rect);
+        IRAnalyzeView overlay = liveView().getIRAnalyzeView();
+        float scale = overlay.getWidth() / 192f;
+        drag(overlay, (SPOT_X - 30) * scale, (SPOT_Y - 30) * scale, (SPOT_X + 30) * scale, (SPOT_Y + 30) * scale);
+        menu(R.id.rl_icon_more, "morePopupView", R.id.rl_set);
+        Intent toParams = shadowOf(main).getNextStartedActivity();
+        IRParamsSetActivity params = Robolectric.buildActivity(IRParamsSetActivity.class, toParams).setup().get();
+        params.findViewById(R.id.rl_emissivity).performClick();
+        shadowOf(params).receiveResult(shadowOf(params).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(SetEmissivityActivity.Extra_Value, 0.5f));
+        params.findViewById(R.id.rl_save).performClick();
+        shadowOf(main).receiveResult(toParams, Activity.RESULT_OK, shadowOf(params).getResultIntent());
+        // half of what the spot gives off is its own light, so it is hotter than it looks; the room,
+        // whose reflection is the room again, reads the same
+        waitFor(() -> drawnOverlay().getMarkers().get(0).getMaxTemperaturePoint().getValue() > SPOT + 10);
+        assertEquals("20.0℃", overlay.getMarkers().get(0).getMinTemperaturePoint().toString());
     }
 
     @Test
@@ -250,6 +283,21 @@ public class IRCameraFragmentTest {
         assertEquals(ScaleMode.Fixed, adapter.getScaleMode());
         assertEquals("M", text(fragment.getView(), R.id.tv_palette_a_m));
         waitFor(() -> text(ribbon, R.id.tv_auto_m).equals("M"));
+    }
+
+    @Test
+    public void fahrenheitPickedInTheSettingsShowsOnTheLiveRibbon() throws Exception {
+        start();
+        view(R.id.rl_icon_set).performClick();
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_general_set).performClick();
+        GeneralSetActivity general = Robolectric.buildActivity(GeneralSetActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        general.findViewById(R.id.rl_temperature_unit).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        View ribbon = view(R.id.pelroLorRibbonView_v);
+        waitFor(() -> text(ribbon, R.id.tv_palette_temp_max).equals("105.8℉"));
+        assertEquals("68.0℉", text(ribbon, R.id.tv_palette_temp_min));
     }
 
     @Test
