@@ -166,13 +166,19 @@ public class IRCameraFragmentTest {
         assertNotEquals(before.getPixel(10, 10), after.getPixel(96 + 2 * 45, 128 - 2 * 28));
     }
 
-    @Test
-    public void rectangleDrawnAroundTheSpotReportsItsMax() throws Exception {
-        start();
+    // draws a rectangle marker 60 px across around the spot from the marker menu
+    private IRAnalyzeView rectangleAroundTheSpot() {
         menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_rect);
         IRAnalyzeView overlay = liveView().getIRAnalyzeView();
         float scale = overlay.getWidth() / 192f;
         drag(overlay, (SPOT_X - 30) * scale, (SPOT_Y - 30) * scale, (SPOT_X + 30) * scale, (SPOT_Y + 30) * scale);
+        return overlay;
+    }
+
+    @Test
+    public void rectangleDrawnAroundTheSpotReportsItsMax() throws Exception {
+        start();
+        rectangleAroundTheSpot();
         Marker marker = drawnOverlay().getMarkers().get(0);
         assertEquals("Ar1", text(fragment.getView(), R.id.tv_marker_name));
         assertEquals("41.0℃", marker.getMaxTemperaturePoint().toString());
@@ -182,10 +188,7 @@ public class IRCameraFragmentTest {
     @Test
     public void irParametersSavedChangeTheMarkersTemperature() throws Exception {
         start();
-        menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_rect);
-        IRAnalyzeView overlay = liveView().getIRAnalyzeView();
-        float scale = overlay.getWidth() / 192f;
-        drag(overlay, (SPOT_X - 30) * scale, (SPOT_Y - 30) * scale, (SPOT_X + 30) * scale, (SPOT_Y + 30) * scale);
+        IRAnalyzeView overlay = rectangleAroundTheSpot();
         menu(R.id.rl_icon_more, "morePopupView", R.id.rl_set);
         Intent toParams = shadowOf(main).getNextStartedActivity();
         IRParamsSetActivity params = Robolectric.buildActivity(IRParamsSetActivity.class, toParams).setup().get();
