@@ -128,10 +128,12 @@ public abstract class Marker {
      * 30, the result is ceil(30*2 - 100*1/2) = 10.
      */
     public Point getZoomValue(Point point, float zoomValue) {
+        return getZoomValue(point, zoomValue, _Owner.getWidth(), _Owner.getHeight());
+    }
+
+    public static Point getZoomValue(Point point, float zoomValue, int ntotalwidth, int ntotalheight) {
         int zoompointx;
         int zoompointy;
-        int ntotalwidth = _Owner.getWidth();
-        int ntotalheight = _Owner.getHeight();
         zoompointx = (int) Math.ceil(point.x * zoomValue - ntotalwidth * (zoomValue - 1) / 2);
         zoompointy = (int) Math.ceil(point.y * zoomValue - ntotalheight * (zoomValue - 1) / 2);
         Point tPoint = new Point(zoompointx, zoompointy);

@@ -677,8 +677,9 @@ public class IRAnalyzeView extends View
 
             maxTempMarker.setMarkerColor(palette.getMarkerColor());
             PointF location = new PointF();
-            location.set((float) maxTemperaturePoint.getPoint().x * (float) resizeScale,
-                    (float) maxTemperaturePoint.getPoint().y * (float) resizeScale);
+            Point maxPoint = Marker.getZoomValue(maxTemperaturePoint.getPoint(), irAdapter.getZoom(), irAdapter.getWidth(), irAdapter.getHeight());
+            location.set((float) maxPoint.x * (float) resizeScale,
+                    (float) maxPoint.y * (float) resizeScale);
             maxTempMarker.createMarker(location);
             maxTempMarker.setDrawOrientation(mCurrentOrientation);
             // Temperature is enabled only while the notify text is set, then turned off again.
@@ -692,8 +693,9 @@ public class IRAnalyzeView extends View
 
             minTempMarker.setMarkerColor(palette.getMarkerColor());
             PointF minLocation = new PointF();
-            minLocation.set((float) minTemperaturePoint.getPoint().x * resizeScale,
-                    (float) minTemperaturePoint.getPoint().y * resizeScale);
+            Point minPoint = Marker.getZoomValue(minTemperaturePoint.getPoint(), irAdapter.getZoom(), irAdapter.getWidth(), irAdapter.getHeight());
+            minLocation.set((float) minPoint.x * resizeScale,
+                    (float) minPoint.y * resizeScale);
             minTempMarker.createMarker(minLocation);
             minTempMarker.setDrawOrientation(mCurrentOrientation);
             minTempMarker.setTemperatureEnabled(false);

@@ -1,16 +1,14 @@
 /*
  * Stand-in for the USB thermal camera's vendor SDK (com.infisense.iruvc), written from the app's
  * callers: temperatures from a frame of raw values (width x height little-endian uint16, row by
- * row, kelvin x 64, so °C = raw / 64 - 273.15). A point, a line (its pixels from end to end), a
- * rectangle (its edges included) or the whole frame gives max, min and average in °C and where
- * the max and min are; a point gives its own value in all three. Pixels are held inside the frame.
+ * row, kelvin x 64, so °C = raw / 64 - 273.15). A point, a rectangle (its edges included) or the
+ * whole frame gives max, min and average in °C and where the max and min are; a point gives its
+ * own value in all three. Pixels are held inside the frame.
  */
 package com.infisense.iruvc.sdkisp;
 
 import android.graphics.Point;
 import android.graphics.Rect;
-
-import com.infisense.iruvc.utils.Line;
 
 public class LibIRTemp {
     private final int width;
@@ -51,29 +49,6 @@ public class LibIRTemp {
     public TemperatureSampleResult getTemperatureOfPoint(Point point) {
         Sample s = new Sample();
         s.add(clampX(point.x), clampY(point.y));
-        return s.result();
-    }
-
-    public TemperatureSampleResult getTemperatureOfLine(Line line) {
-        Sample s = new Sample();
-        int x = clampX(line.start.x), y = clampY(line.start.y);
-        int x1 = clampX(line.end.x), y1 = clampY(line.end.y);
-        int dx = Math.abs(x1 - x), dy = -Math.abs(y1 - y);
-        int sx = x < x1 ? 1 : -1, sy = y < y1 ? 1 : -1;
-        int err = dx + dy;
-        while (true) {
-            s.add(x, y);
-            if (x == x1 && y == y1) break;
-            int e2 = 2 * err;
-            if (e2 >= dy) {
-                err += dy;
-                x += sx;
-            }
-            if (e2 <= dx) {
-                err += dx;
-                y += sy;
-            }
-        }
         return s.result();
     }
 

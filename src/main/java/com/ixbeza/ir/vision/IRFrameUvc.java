@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import com.ixbeza.ir.camera.uvc.UvcManager;
 import com.ixbeza.xframe.infras.util.LogUtil;
 import com.infisense.iruvc.sdkisp.LibIRTemp;
-import com.infisense.iruvc.utils.Line;
 
 import irs.Business.AppConfig;
 
@@ -234,13 +233,22 @@ public class IRFrameUvc extends IRFrame {
     @Override
     public TemperaturePoint[] getMaxMinTemperaturePoint(IRAdapter adapter, List<Point> lines) {
         TemperaturePoint[] maxAndMin = new TemperaturePoint[2];
-        //取线段的起点和终点
-        Point start = lines.get(0);
-        Point end = lines.get(lines.size() - 1);
 
         try {
-            Line line = new Line(start, end);
-            LibIRTemp.TemperatureSampleResult curMaxMin = getLibirtemp().getTemperatureOfLine(line);
+            // the extremes of the pixels that the marker passes, so that it finds them among its own
+            LibIRTemp libIRTemp = getLibirtemp();
+            LibIRTemp.TemperatureSampleResult curMaxMin = libIRTemp.getTemperatureOfPoint(lines.get(0));
+            for (Point point : lines) {
+                LibIRTemp.TemperatureSampleResult temp = libIRTemp.getTemperatureOfPoint(point);
+                if (temp.maxTemperature > curMaxMin.maxTemperature) {
+                    curMaxMin.maxTemperature = temp.maxTemperature;
+                    curMaxMin.maxTemperaturePixel = temp.maxTemperaturePixel;
+                }
+                if (temp.minTemperature < curMaxMin.minTemperature) {
+                    curMaxMin.minTemperature = temp.minTemperature;
+                    curMaxMin.minTemperaturePixel = temp.minTemperaturePixel;
+                }
+            }
 
 
             maxTemperature = curMaxMin.maxTemperature;

@@ -54,6 +54,8 @@ public class UvcUsbIRCamera extends IRCamera {
     private List<IRCameraEventListener> irCameraEventListeners = new ArrayList<>();
     // 显示模式(自动调整/手动调整)
     private ScaleMode scaleMode = ScaleMode.Auto;
+    // 手动模式的上下限(K), 自动模式下为当前帧的极值
+    private float scaleMax, scaleMin;
     private Isotherm isotherm = new Isotherm(IsothermType.Default);
     byte[] CHIP_FW_INFO = new byte[8];
     byte[] FW_COMPILE_DATE = new byte[8];
@@ -144,7 +146,7 @@ public class UvcUsbIRCamera extends IRCamera {
 
     @Override
     public void setScaleMax(int value) {
-
+        scaleMax = value;
     }
 
     @Override
@@ -154,7 +156,7 @@ public class UvcUsbIRCamera extends IRCamera {
 
     @Override
     public void setScaleMin(int value) {
-
+        scaleMin = value;
     }
 
     @Override
@@ -214,20 +216,22 @@ public class UvcUsbIRCamera extends IRCamera {
 
     @Override
     public float getScaleMaxTemp() {
+        if (scaleMode == ScaleMode.Fixed) return scaleMax;
         // A new LibIRTemp is built from the current temperatureData on each call. The result is
         // then passed through environmental correction, so it comes back in Kelvin.
         LibIRTemp libIRTemp = new LibIRTemp(192, 256);
         libIRTemp.setTempData(temperatureData);
         LibIRTemp.TemperatureSampleResult res = libIRTemp.getTemperatureOfCurrentFrame();
-        return environmentalVariablesCalibration(GetFrame(), res.maxTemperature);
+        return scaleMax = environmentalVariablesCalibration(GetFrame(), res.maxTemperature);
     }
 
     @Override
     public float getScaleMinTemp() {
+        if (scaleMode == ScaleMode.Fixed) return scaleMin;
         LibIRTemp libIRTemp = new LibIRTemp(192, 256);
         libIRTemp.setTempData(temperatureData);
         LibIRTemp.TemperatureSampleResult res = libIRTemp.getTemperatureOfCurrentFrame();
-        return environmentalVariablesCalibration(GetFrame(), res.minTemperature);
+        return scaleMin = environmentalVariablesCalibration(GetFrame(), res.minTemperature);
     }
 
     @Override

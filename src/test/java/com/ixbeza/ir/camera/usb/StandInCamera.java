@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToDoubleBiFunction;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,11 @@ public class StandInCamera implements OnCameraConnectStateChangedListener {
     }
 
     public static Application prepare() throws IOException {
+        return prepare((column, row) -> column == 100 && row == 50 ? SPOT : ROOM);
+    }
+
+    // as prepare(), with a frame whose sensor pixel (column, row) is as warm as scene gives, in K
+    public static Application prepare(ToDoubleBiFunction<Integer, Integer> scene) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -53,7 +59,7 @@ public class StandInCamera implements OnCameraConnectStateChangedListener {
         File frames = new File(app.getCacheDir(), "frames.raw");
         byte[] raw = new byte[256 * 192 * 2];
         for (int i = 0; i < 256 * 192; i++) {
-            int value = Math.round((i == 50 * 256 + 100 ? SPOT : ROOM) * 64);
+            int value = (int) Math.round(scene.applyAsDouble(i % 256, i / 256) * 64);
             raw[2 * i] = (byte) value;
             raw[2 * i + 1] = (byte) (value >> 8);
         }

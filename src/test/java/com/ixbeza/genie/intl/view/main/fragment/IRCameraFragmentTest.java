@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -93,6 +94,22 @@ public class IRCameraFragmentTest {
 
     private void start() throws Exception {
         StandInCamera.prepare();
+        connect();
+    }
+
+    // a 22 °C room holding a 60 °C block at x 60-79, y 80-99, a 35 °C block at x 120-159, y 150-189
+    // and a 5 °C block at x 20-59, y 200-239 of the view (sensor column = y, row = 191 - x)
+    private void startWithBlocks() throws Exception {
+        StandInCamera.prepare((y, row) -> {
+            int x = 191 - row;
+            float celsius = x >= 60 && x < 80 && y >= 80 && y < 100 ? 60 : x >= 120 && x < 160 && y >= 150 && y < 190 ? 35
+                    : x >= 20 && x < 60 && y >= 200 && y < 240 ? 5 : 22;
+            return celsius + 273.15;
+        });
+        connect();
+    }
+
+    private void connect() throws Exception {
         USBCameraWatcher.GetInstance().register(camera);
         camera.plugIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -286,6 +303,57 @@ public class IRCameraFragmentTest {
         assertEquals(ScaleMode.Fixed, adapter.getScaleMode());
         assertEquals("M", text(fragment.getView(), R.id.tv_palette_a_m));
         waitFor(() -> text(ribbon, R.id.tv_auto_m).equals("M"));
+    }
+
+    @Test
+    public void manualRangeDraggedOnTheRibbonMovesTheRangeAndTheColours() throws Exception {
+        startWithBlocks();
+        View ribbon = view(R.id.pelroLorRibbonView_v);
+        view(R.id.tv_palette_a_m).performClick();
+        waitFor(() -> text(ribbon, R.id.tv_auto_m).equals("M"));
+        assertEquals("60.0℃", text(ribbon, R.id.tv_palette_temp_max));
+        int hotBefore = liveImage().getPixel(70, 90);
+        // 30 steps up the ribbon, 0.1 K each
+        View palette = ribbon.findViewById(R.id.rl_palette);
+        long t = SystemClock.uptimeMillis();
+        palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int i = 1; i <= 30; i++) {
+            palette.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 400 - 11 * i, 0));
+        }
+        palette.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, 10, 70, 0));
+        assertEquals(336f, adapter.getScaleMax(), 0.01f);
+        assertEquals(281f, adapter.getScaleMin(), 0.01f);
+        waitFor(() -> text(ribbon, R.id.tv_palette_temp_max).startsWith("62."));
+        assertNotEquals(hotBefore, liveImage().getPixel(70, 90));
+    }
+
+    @Test
+    public void hotMarkAtTwiceTheZoomLiesOnTheZoomedHotBlock() throws Exception {
+        startWithBlocks();
+        IRAnalyzeView overlay = liveView().getIRAnalyzeView();
+        Object unzoomedMark = ReflectionHelpers.getField(overlay, "maxTempMarker");
+        ViewGroup options = (ViewGroup) ((ViewGroup) view(R.id.indicator)).getChildAt(1);
+        options.getChildAt(1).performClick();
+        waitFor(() -> ReflectionHelpers.getField(overlay, "maxTempMarker") != unzoomedMark);
+        assertEquals("60.0℃", overlay.getMaxTemperaturePoint().toString());
+        PointF mark = ReflectionHelpers.getField(ReflectionHelpers.getField(overlay, "maxTempMarker"), "point");
+        float scale = Math.min(overlay.getWidth() / 192f, overlay.getHeight() / 256f);
+        Bitmap zoomed = liveImage();
+        // the block's first pixel, just inside its corner at 2x
+        assertEquals(zoomed.getPixel(44, 52), zoomed.getPixel(Math.round(mark.x / scale) + 1, Math.round(mark.y / scale) + 1));
+    }
+
+    @Test
+    public void lineOverTheWarmBlockReportsItsTemperatureAsTheMax() throws Exception {
+        startWithBlocks();
+        IRAnalyzeView overlay = liveView().getIRAnalyzeView();
+        float scale = overlay.getWidth() / 192f;
+        menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_line);
+        drag(overlay, 130 * scale, 170 * scale, 40 * scale, 230 * scale);
+        Marker line = overlay.getMarkers().get(0);
+        waitFor(() -> line.getMinTemperaturePoint() != null);
+        assertEquals("35.0℃", String.valueOf(line.getMaxTemperaturePoint()));
+        assertEquals("5.0℃", line.getMinTemperaturePoint().toString());
     }
 
     @Test
