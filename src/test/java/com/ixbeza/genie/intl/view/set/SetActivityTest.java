@@ -2,17 +2,27 @@ package com.ixbeza.genie.intl.view.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixbeza.cardinal.genie.GenieApplication;
+import com.ixbeza.ir.camera.usb.StandInCamera;
+import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import irs.Business.Global;
@@ -21,6 +31,12 @@ import irs.TinView.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
+    private final StandInCamera camera = new StandInCamera();
+
+    @After
+    public void unplug() {
+        camera.unplug();
+    }
 
     @Test
     public void debugRowStaysHiddenWithoutAKeyFile() {
@@ -35,5 +51,31 @@ public class SetActivityTest {
         ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class).setup();
         controller.get().findViewById(R.id.iv_back).performClick();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void generalSettingsOfTheUsbCameraHideTheAutoPowerOffRow() throws Exception {
+        StandInCamera.prepare();
+        GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
+        USBCameraWatcher.GetInstance().register(camera);
+        camera.plugIn();
+        USBCameraWatcher.GetInstance().Start();
+        StandInCamera.waitFor(() -> camera.connected);
+
+        SetActivity activity = Robolectric.setupActivity(SetActivity.class);
+        activity.findViewById(R.id.rl_general_set).performClick();
+        GeneralSetActivity general = Robolectric.buildActivity(GeneralSetActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, general.findViewById(R.id.rl_auto_close_power).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void settingsTitleIsChineseUnderTheChineseLocale() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Global.loadData(RuntimeEnvironment.getApplication());
+        SetActivity activity = Robolectric.setupActivity(SetActivity.class);
+        TextView title = (TextView) ((ViewGroup) activity.findViewById(R.id.rl_back)).getChildAt(1);
+        assertEquals("设置", title.getText().toString());
     }
 }

@@ -253,7 +253,7 @@ public class IRParamsSetActivity extends AppBaseActivity {
                 try {
                     // Input is in the local unit; the limits apply to the Kelvin value
                     temp = TemperatureConvert.LocalTemperatureToKelvin(Float.parseFloat(newText));
-                    if(temp < -273.15f){
+                    if(temp < 0){
                         temp = 0;
                     }else if (temp > 5000f){
                         temp = 5000;
@@ -295,7 +295,7 @@ public class IRParamsSetActivity extends AppBaseActivity {
                 try {
                     // Input is in the local unit; the limits apply to the Kelvin value
                     temp = TemperatureConvert.LocalTemperatureToKelvin(Float.parseFloat(newText));
-                    if(temp < -273.15f){
+                    if(temp < 0){
                         temp = 0;
                     }else if (temp > 5000f){
                         temp = 5000;

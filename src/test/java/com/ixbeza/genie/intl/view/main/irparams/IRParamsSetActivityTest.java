@@ -54,4 +54,16 @@ public class IRParamsSetActivityTest {
         assertEquals(303.15f, shadowOf(activity).getResultIntent()
                 .getFloatExtra(IRParamsSetActivity.Extra_ReflectedTemperature, 0), 0.01f);
     }
+
+    @Test
+    public void reflectedTemperatureBelowAbsoluteZeroIsKeptAtZeroKelvin() {
+        SetHandler.getInstance().setTemperatureUnit(TemperatureConvert.CelsiurUnit);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IRParamsSetActivity.class)
+                .putExtra(IRParamsSetActivity.Extra_ReflectedTemperature, 293.15f);
+        IRParamsSetActivity activity = Robolectric.buildActivity(IRParamsSetActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.rl_reflectedTemperature).performClick();
+        confirm("-300");
+        assertEquals(0f, IRParamSetViewModel.getInstance().getReflectedTemperature(), 0.01f);
+    }
 }
