@@ -153,10 +153,10 @@ public class IRCameraFragmentTest {
         window.getContentView().findViewById(item).performClick();
     }
 
-    // lets frames arrive, then draws the overlay as the screen does
+    // lets frames arrive until the overlay marks the frame's extremes, then draws it as the screen does
     private IRAnalyzeView drawnOverlay() {
-        waitFor(() -> true);
         IRAnalyzeView overlay = liveView().getIRAnalyzeView();
+        waitFor(() -> overlay.getMaxTemperaturePoint() != null);
         overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
         return overlay;
     }
