@@ -384,28 +384,34 @@ public class RecordHandler {
         return false;
     }
 
+    /**
+     * Frames are read back in order and written together with the timestamp stored for each one,
+     * from the first that the record file does not hold yet, so playing before the save and the
+     * save itself add each frame once. The index must stay within frameTimeArray.
+     */
+    public synchronized void addFrames(Handler handler) {
+        for (int i = record_ir_file.getFrameCount(); i < frame_count; i++) {
+            //读取文件
+            int[][] frameData = readFrameFromFile(i);
+            //获取时间
+            Date date = frameTimeArray.get(i);
+            FrameData frame = new FrameData(FrameDataType.AD, frameData, i, date);
+            record_ir_file.addFrame(frame);
+
+            //发送进度
+            if (handler != null) {
+                Message msg = handler.obtainMessage(6);
+                // Reports progress up to 1 as each frame is written, e.g. frame 4 of 8 gives 0.5.
+                msg.obj = (i + 1) / (float) frame_count;
+                handler.sendMessage(msg);
+            }
+        }
+    }
+
     public boolean save(Handler handler) {
         try {
             if (record_ir_file != null) {
-
-                // Frames are read back in order and written together with the timestamp stored for
-                // each one. The index must stay within frameTimeArray.
-                for (int i = 0; i < frame_count; i++) {
-                    //读取文件
-                    int[][] frameData = readFrameFromFile(i);
-                    //获取时间
-                    Date date = frameTimeArray.get(i);
-                    FrameData frame = new FrameData(FrameDataType.AD, frameData, i, date);
-                    record_ir_file.addFrame(frame);
-
-                    //发送进度
-                    if (handler != null) {
-                        Message msg = handler.obtainMessage(6);
-                        // Reports progress up to 1 as each frame is written, e.g. frame 4 of 8 gives 0.5.
-                        msg.obj = (i + 1) / (float) frame_count;
-                        handler.sendMessage(msg);
-                    }
-                }
+                addFrames(handler);
 
                 // The times are set only after all frames have been added, and Save comes before
                 // Close so the file is complete before it is registered in the gallery and
@@ -450,9 +456,9 @@ public class RecordHandler {
 
     /**
      * Deletes the scratch frames and clears the cached size, so the next recording takes its frame
-     * size from its own first frame.
+     * size from its own first frame. It waits for frames being added, since it clears the spool.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         isRecording = false;
         isRecordRunning = false;
         if (frameTimeArray != null) {

@@ -387,6 +387,7 @@ public class RecordActivity extends BaseTranslucentActivity {
             case 3: { // recording stopped, show the result
                 setupDisplayView();
                 rl_toolbar.setVisibility(View.VISIBLE);
+                ll_record_play.setVisibility(View.VISIBLE);
                 rl_wait.setVisibility(View.GONE);
             }
             break;
@@ -546,7 +547,40 @@ public class RecordActivity extends BaseTranslucentActivity {
         }).start();
     }
 
+    /**
+     * Play steps a new adapter over the record file through its frames once, at the recording's
+     * pace, after the spooled frames have joined the file. Pressing again, save or cancel stops it.
+     */
     private void doPlayOrStop() {
+        isPlaying = !isPlaying;
+        if (!isPlaying) {
+            return;
+        }
+        tv_play_time.setText(RecordHandler.getInstance().getRecordTime());
+        obraLinAdapter.RemoveFrameChangedListener(frameChangedListener);
+        obraLinAdapter = RecordHandler.getInstance().getAdapter();
+        final ObraLinAdapter adapter = obraLinAdapter;
+        adapter.AddFrameChangedListener(frameChangedListener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RecordHandler.getInstance().addFrames(null);
+                // The file keeps frame times in whole seconds, so play times count from its first frame.
+                start_time = adapter.getFrame(0).date;
+                // A later play has its own adapter, so this one stops and leaves isPlaying alone.
+                for (int i = 0; isPlaying && adapter == obraLinAdapter && i < adapter.getFrameCount(); i++) {
+                    adapter.setFrameIndex(i);
+                    try {
+                        Thread.sleep(RecordHandler.getInstance().getTime());
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (adapter == obraLinAdapter) {
+                    isPlaying = false;
+                }
+            }
+        }).start();
     }
 
     /**

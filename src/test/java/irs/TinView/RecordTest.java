@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixbeza.genie.intl.view.main.MainActivity;
 import com.ixbeza.widget.wheel.WheelView;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import IR.GaltaTec.ObraLinAdapter;
 import IR.ObraLin.FrameData;
-import irs.Business.AppConfig;
 import irs.Business.RecordHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +37,24 @@ public class RecordTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void thermalVideoHoldsTheCameraFramesAndItsRemark() throws Exception {
+    public void thermalVideoPlaysAndHoldsTheCameraFramesAndItsRemark() throws Exception {
         StandInCamera.plugIn(folder.getRoot(), FRAME_VALUES);
-        AppConfig.getOemConfig().setSupportMediaRecord(false);
         MainActivity main = StandInCamera.startMain();
+        // with the shipped oem.json the record button in video mode records IRS video
+        StandInCamera.switchToVideo(main);
         main.findViewById(R.id.rl_video).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
-        waitFor(() -> RecordHandler.getInstance().getFrameCount() >= 3);
+        // frames come 5 a second, so the seventh is past the recording's first second
+        waitFor(() -> RecordHandler.getInstance().getFrameCount() >= 7);
         record.findViewById(R.id.rl_stop_record).performClick();
+        waitFor(() -> record.findViewById(R.id.rl_play).isShown());
+        record.findViewById(R.id.rl_play).performClick();
+        TextView time = record.findViewById(R.id.tv_play_current_time);
+        waitFor(() -> time.getText().toString().equals("00:00:01"));
+        assertEquals(RecordHandler.getInstance().getRecordTime(),
+                ((TextView) record.findViewById(R.id.tv_play_time)).getText().toString());
         record.findViewById(R.id.rl_text).performClick();
         InputTextRemarksActivity remark = Robolectric.buildActivity(InputTextRemarksActivity.class,
                 shadowOf(record).getNextStartedActivity()).setup().get();

@@ -3,10 +3,13 @@ package irs.TinView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.ixbeza.cardinal.policy.PolicyPresenter;
 import com.ixbeza.genie.intl.view.main.MainActivity;
+import com.ixbeza.media.video.MP4RecordService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,16 @@ public class StandInCamera {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.rl_shutter_video).isShown());
         return main;
+    }
+
+    /**
+     * Switches the main screen to video mode, which binds the MP4 recording service as on a device.
+     */
+    public static void switchToVideo(MainActivity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP4RecordService.class),
+                Robolectric.buildService(MP4RecordService.class).create().get().onBind(null));
+        main.findViewById(R.id.rl_switch).performClick();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

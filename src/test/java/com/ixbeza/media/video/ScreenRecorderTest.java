@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.graphics.BitmapFactory;
 
 import com.ixbeza.genie.intl.view.main.MainActivity;
@@ -19,11 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import irs.Business.AppConfig;
 import irs.DataBase.GalleryItemObject;
 import irs.IRGallery.LocalGallery;
 import irs.TinView.R;
@@ -38,13 +33,11 @@ public class ScreenRecorderTest {
     @Test
     public void mp4RecordingLeavesAGalleryItemWithItsCover() throws Exception {
         StandInCamera.plugIn(folder.getRoot(), 19401);
-        // the recording service binds as on a device
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP4RecordService.class),
-                Robolectric.buildService(MP4RecordService.class).create().get().onBind(null));
+        // the flavour that records the screen into an MP4
+        AppConfig.getOemConfig().setSupportMediaRecord(true);
         MainActivity main = StandInCamera.startMain();
         GalleryItemObject before = LocalGallery.getInstance().GetTopItem();
-        main.findViewById(R.id.rl_switch).performClick();
+        StandInCamera.switchToVideo(main);
         main.findViewById(R.id.rl_video).performClick();
         StandInCamera.waitFor(() -> main.findViewById(R.id.tv_record_time_portrait).isShown());
         Thread.sleep(500);
