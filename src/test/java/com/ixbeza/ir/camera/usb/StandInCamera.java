@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -12,6 +13,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixbeza.cardinal.genie.GenieApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.ToDoubleBiFunction;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -71,6 +75,16 @@ public class StandInCamera implements OnCameraConnectStateChangedListener {
         // the frame file's temperatures are the objects' ones
         app.getSharedPreferences("SIM2561920000001-IRParam", 0).edit().putFloat("Emissivity", 1f).putFloat("Distance", 0f).commit();
         return app;
+    }
+
+    // plugs the camera in and lets the app's USB watcher connect it under a bare activity
+    public void connect() throws IOException {
+        prepare();
+        GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
+        USBCameraWatcher.GetInstance().register(this);
+        plugIn();
+        USBCameraWatcher.GetInstance().Start();
+        waitFor(() -> connected);
     }
 
     public void plugIn() {

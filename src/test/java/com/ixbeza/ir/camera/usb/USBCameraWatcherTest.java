@@ -2,16 +2,13 @@ package com.ixbeza.ir.camera.usb;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.graphics.Point;
 
-import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.vision.IRFrame;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import IR.GaltaTec.IRCameraAdapter;
@@ -27,12 +24,7 @@ public class USBCameraWatcherTest {
 
     @Test
     public void framesOfAnAttachedCameraReachTheAdapterWithTheirTemperatures() throws Exception {
-        StandInCamera.prepare();
-        GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
-        USBCameraWatcher.GetInstance().register(camera);
-        camera.plugIn();
-        USBCameraWatcher.GetInstance().Start();
-        StandInCamera.waitFor(() -> camera.connected);
+        camera.connect();
 
         IRCameraAdapter adapter = USBCameraWatcher.GetInstance().getCameraAdapter();
         IRFrame[] received = new IRFrame[1];

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixbeza.cardinal.genie.GenieApplication;
 import com.ixbeza.ir.camera.usb.StandInCamera;
-import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,12 +52,7 @@ public class SetActivityTest {
 
     @Test
     public void generalSettingsOfTheUsbCameraHideTheAutoPowerOffRow() throws Exception {
-        StandInCamera.prepare();
-        GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
-        USBCameraWatcher.GetInstance().register(camera);
-        camera.plugIn();
-        USBCameraWatcher.GetInstance().Start();
-        StandInCamera.waitFor(() -> camera.connected);
+        camera.connect();
 
         SetActivity activity = Robolectric.setupActivity(SetActivity.class);
         activity.findViewById(R.id.rl_general_set).performClick();

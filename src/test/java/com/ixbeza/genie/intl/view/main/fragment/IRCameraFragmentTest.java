@@ -297,7 +297,7 @@ public class IRCameraFragmentTest {
     public void scaleButtonSwitchesTheRibbonToManual() throws Exception {
         start();
         View ribbon = view(R.id.pelroLorRibbonView_v);
-        assertEquals("41.0℃", text(ribbon, R.id.tv_palette_temp_max));
+        waitFor(() -> text(ribbon, R.id.tv_palette_temp_max).equals("41.0℃"));
         assertEquals("20.0℃", text(ribbon, R.id.tv_palette_temp_min));
         view(R.id.tv_palette_a_m).performClick();
         assertEquals(ScaleMode.Fixed, adapter.getScaleMode());
