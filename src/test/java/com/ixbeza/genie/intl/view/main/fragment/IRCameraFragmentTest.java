@@ -162,11 +162,18 @@ public class IRCameraFragmentTest {
     }
 
     private void drag(View view, float x1, float y1, float x2, float y2) {
+        drag(view, x1, y1, x2, y2, 2);
+    }
+
+    // a touch from (x1, y1) to (x2, y2) that moves in the given number of equal steps
+    private void drag(View view, float x1, float y1, float x2, float y2, int steps) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * (steps + 1), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     @Test
@@ -313,14 +320,8 @@ public class IRCameraFragmentTest {
         waitFor(() -> text(ribbon, R.id.tv_auto_m).equals("M"));
         assertEquals("60.0℃", text(ribbon, R.id.tv_palette_temp_max));
         int hotBefore = liveImage().getPixel(70, 90);
-        // 30 steps up the ribbon, 0.1 K each
-        View palette = ribbon.findViewById(R.id.rl_palette);
-        long t = SystemClock.uptimeMillis();
-        palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        for (int i = 1; i <= 30; i++) {
-            palette.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 400 - 11 * i, 0));
-        }
-        palette.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, 10, 70, 0));
+        // 30 steps of 11 px up the ribbon, 0.1 K each
+        drag(ribbon.findViewById(R.id.rl_palette), 10, 400, 10, 70, 30);
         assertEquals(336f, adapter.getScaleMax(), 0.01f);
         assertEquals(281f, adapter.getScaleMin(), 0.01f);
         waitFor(() -> text(ribbon, R.id.tv_palette_temp_max).startsWith("62."));
