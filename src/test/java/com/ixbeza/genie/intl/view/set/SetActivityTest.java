@@ -14,6 +14,7 @@ import com.ixbeza.ir.camera.usb.StandInCamera;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import irs.TinView.R;
 public class SetActivityTest {
     private final StandInCamera camera = new StandInCamera();
 
+    @Before
+    public void loadSettings() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Global.loadData(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void unplug() {
         camera.unplug();
@@ -37,8 +44,6 @@ public class SetActivityTest {
 
     @Test
     public void debugRowStaysHiddenWithoutAKeyFile() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Global.loadData(RuntimeEnvironment.getApplication());
         SetActivity activity = Robolectric.setupActivity(SetActivity.class);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_debug).getVisibility());
     }
@@ -64,8 +69,6 @@ public class SetActivityTest {
     @Test
     @Config(qualifiers = "zh")
     public void settingsTitleIsChineseUnderTheChineseLocale() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Global.loadData(RuntimeEnvironment.getApplication());
         SetActivity activity = Robolectric.setupActivity(SetActivity.class);
         TextView title = (TextView) ((ViewGroup) activity.findViewById(R.id.rl_back)).getChildAt(1);
         assertEquals("设置", title.getText().toString());
