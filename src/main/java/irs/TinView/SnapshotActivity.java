@@ -236,8 +236,13 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         rl_main_view.addView(irAnalyzeAimRectView);
         irAnalyzeAimRectView.setDrawType(MarkerType.Default);
         irAnalyzeAimRectView.setOnMarkerRefreshListener(_irAnalyzeAimRectViews -> {
-
-            _irAnalyzeAimRectViews.size();
+            // Once the aim rectangle has its extremes, the palette range follows them.
+            if (_irAnalyzeAimRectViews.size() == 0 || _irAnalyzeAimRectViews.get(0).getMaxTemperaturePoint() == null) return;
+            shareObject.Adapter.setScaleMode(ScaleMode.Fixed);
+            shareObject.Adapter.setScaleMax(_irAnalyzeAimRectViews.get(0).getMaxTemperaturePoint().getValue());
+            shareObject.Adapter.setScaleMin(_irAnalyzeAimRectViews.get(0).getMinTemperaturePoint().getValue());
+            ir_image = irFrame.getImage(shareObject.Adapter);
+            iv_image_show.setImageBitmap(ir_image);
         });
 
 
@@ -649,6 +654,7 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         }
 
         _irAnalyzeView.setAdapter(shareObject.Adapter);
+        irAnalyzeAimRectView.setAdapter(shareObject.Adapter);
         if (shareObject.Adapter.isTemperatureEnabled()) {
             irMarkerView.setIrAnalyzeView(_irAnalyzeView);
             _irAnalyzeView.setMaxMinTempEnabled(true, true);

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.ToDoubleBiFunction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 
 import IR.GaltaTec.IRCameraAdapter;
 import IR.GaltaTec.ObraLinAdapter;
+import IR.GaltaTec.ScaleMode;
 import IR.ObraLin.ImageMode;
 import IR.ObraLin.PInPObject;
 import irs.Business.FileType;
@@ -101,6 +105,30 @@ public class SnapshotActivityTest {
         assertEquals("RIFF", new String(recorded, 0, 4));
         assertTrue(recorded.length > 44 + 176400 / 10);
         assertEquals(Microphone.sample(44), recorded[44 + 44]);
+    }
+
+    @Test
+    public void aimRectangleFixesTheRangeToItsExtremesAndThePictureKeepsIt() throws Exception {
+        // a 30 °C block inside the aim rectangle (the middle 80 x 80 of the shown frame), the
+        // 41 °C spot outside it
+        IRCameraAdapter camera = connectCamera((column, row) -> column >= 120 && column < 136 && row >= 90 && row < 100 ? ROOM + 10
+                : column == 100 && row == 50 ? SPOT : ROOM);
+        SnapshotActivity snapshot = openSnapshot(camera, null);
+
+        snapshot.findViewById(R.id.rl_targetRect).performClick();
+        // the screen's next frame draws the rectangle, which measures it
+        View screen = snapshot.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(ScaleMode.Fixed, camera.getScaleMode());
+        // IRCameraAdapter keeps whole kelvins
+        assertEquals((int) (ROOM + 10), camera.getScaleMax(), 0);
+        assertEquals((int) ROOM, camera.getScaleMin(), 0);
+
+        ObraLinAdapter picture = new ObraLinAdapter();
+        assertTrue(picture.open(save(snapshot)));
+        assertEquals(ScaleMode.Fixed, picture.getScaleMode());
+        assertEquals((int) (ROOM + 10), picture.getScaleMax(), 0.01f);
+        assertEquals((int) ROOM, picture.getScaleMin(), 0.01f);
     }
 
     @Test
@@ -185,8 +213,14 @@ public class SnapshotActivityTest {
 
     // Plugs the stand-in camera in and waits until the app has connected it.
     private IRCameraAdapter connectCamera() throws Exception {
+        return connectCamera(null);
+    }
+
+    // as connectCamera(), with the frame that scene gives (StandInCamera.prepare) when not null
+    private IRCameraAdapter connectCamera(ToDoubleBiFunction<Integer, Integer> scene) throws Exception {
         IRGalleryHandler.getInstance().synLocalGallery();   // as the app's start does
-        StandInCamera.prepare();
+        if (scene == null) StandInCamera.prepare();
+        else StandInCamera.prepare(scene);
         // the main screen, which the camera's permission request needs on top
         GenieApplication.PushActivity(Robolectric.setupActivity(Activity.class));
         USBCameraWatcher.GetInstance().register(camera);

@@ -141,7 +141,8 @@ public class UvcUsbIRCamera extends IRCamera {
 
     @Override
     public int getScaleMax() {
-        return 0;
+        // the factory LUT's index of the current range, whose raw values are kelvin x 64
+        return Math.round(getScaleMaxTemp() * 64);
     }
 
     @Override
@@ -151,7 +152,8 @@ public class UvcUsbIRCamera extends IRCamera {
 
     @Override
     public int getScaleMin() {
-        return 0;
+        // the factory LUT's index of the current range, whose raw values are kelvin x 64
+        return Math.round(getScaleMinTemp() * 64);
     }
 
     @Override
