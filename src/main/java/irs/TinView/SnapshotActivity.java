@@ -45,6 +45,7 @@ import irs.DataBase.GalleryItemObject;
 import irs.IRGallery.IRGalleryHandler;
 import irs.IRGallery.LocalGallery;
 import irs.Listener.ViewCallBackListener;
+import irs.System.AdminData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,6 +153,9 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
             ir_image = irFrame.getImage(shareObject.Adapter);
             iv_image_show.setImageBitmap(ir_image);
         }
+        // The aim view hands its own list to the adapter; the snapshot's markers go back to it.
+        shareObject.Adapter.setMarkers(_irAnalyzeView.getMarkers());
+        AdminData.getInstance().save(shareObject.Adapter, _irAnalyzeView.getMarkers());
         iv_targetRect.setImageResource(this.isTargetRectEnabled ? R.drawable.icon_target_enabled : R.drawable.icon_target);
     }
 

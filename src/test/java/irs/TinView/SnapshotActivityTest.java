@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -44,10 +46,12 @@ import com.ixbeza.ir.camera.usb.StandInCamera;
 import com.ixbeza.ir.camera.usb.USBCameraWatcher;
 
 import IR.GaltaTec.IRCameraAdapter;
+import IR.GaltaTec.MarkerType;
 import IR.GaltaTec.ObraLinAdapter;
 import IR.GaltaTec.ScaleMode;
 import IR.ObraLin.ImageMode;
 import IR.ObraLin.PInPObject;
+import IR.TelroNo.IRAnalyzeView;
 import irs.Business.FileType;
 import irs.Business.SetHandler;
 import irs.DataBase.GalleryItemObject;
@@ -113,7 +117,14 @@ public class SnapshotActivityTest {
         // 41 °C spot outside it
         IRCameraAdapter camera = connectCamera((column, row) -> column >= 120 && column < 136 && row >= 90 && row < 100 ? ROOM + 10
                 : column == 100 && row == 50 ? SPOT : ROOM);
+        // a rectangle drawn on the live view, at frame pixels 30,20 to 70,60
+        IRAnalyzeView live = new IRAnalyzeView(RuntimeEnvironment.getApplication());
+        live.setAdapter(camera);
+        live.layout(0, 0, 192, 256);
+        live.setScale(1);
+        live.addMarker(MarkerType.Rectangle, new Point(30, 20), new Point(70, 60), "Ar1");
         SnapshotActivity snapshot = openSnapshot(camera, null);
+        SharedPreferences savedMarkers = snapshot.getSharedPreferences(camera.getSerialNumber() + "-ROI", 0);
 
         snapshot.findViewById(R.id.rl_targetRect).performClick();
         // the screen's next frame draws the rectangle, which measures it
@@ -123,12 +134,19 @@ public class SnapshotActivityTest {
         // IRCameraAdapter keeps whole kelvins
         assertEquals((int) (ROOM + 10), camera.getScaleMax(), 0);
         assertEquals((int) ROOM, camera.getScaleMin(), 0);
+        // turned off and on again: the camera keeps the live view's rectangle
+        snapshot.findViewById(R.id.rl_targetRect).performClick();
+        assertEquals("Ar1#30#20#70#60", savedMarkers.getString("Rect", null));
+        snapshot.findViewById(R.id.rl_targetRect).performClick();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
         ObraLinAdapter picture = new ObraLinAdapter();
         assertTrue(picture.open(save(snapshot)));
         assertEquals(ScaleMode.Fixed, picture.getScaleMode());
         assertEquals((int) (ROOM + 10), picture.getScaleMax(), 0.01f);
         assertEquals((int) ROOM, picture.getScaleMin(), 0.01f);
+        assertEquals(1, picture.getMarkers().size());
+        assertEquals("Ar1", picture.getMarkers().get(0).getMarkerName());
     }
 
     @Test
