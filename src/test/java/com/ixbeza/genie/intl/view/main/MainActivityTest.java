@@ -52,8 +52,10 @@ public class MainActivityTest {
     // Starts the app with the stand-in camera plugged in and agrees to the privacy policy.
     private void startConnected() throws Exception {
         USBCameraWatcher.GetInstance().register(camera);
+        Dialog privacy = start();
+        // plugged in once the main screen is on top: the app ignores a camera attached without one
         camera.plugIn();
-        start().findViewById(R.id.tv_agree).performClick();
+        privacy.findViewById(R.id.tv_agree).performClick();
         StandInCamera.waitFor(() -> camera.connected);
     }
 

@@ -111,8 +111,9 @@ public class IRCameraFragmentTest {
 
     private void connect() throws Exception {
         USBCameraWatcher.GetInstance().register(camera);
-        camera.plugIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // plugged in once the main screen is on top: the app ignores a camera attached without one
+        camera.plugIn();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
         waitFor(() -> camera.connected);
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
