@@ -34,6 +34,7 @@ import java.util.List;
 public class IRCameraAdapter extends  IRAdapter  {
 
     private boolean is_camera_running;
+    private volatile Thread playWorker;
     private boolean is_pause;
     private  IRCamera irCamera;
     public CommonInfo commonInfo = new CommonInfo();
@@ -174,17 +175,18 @@ public class IRCameraAdapter extends  IRAdapter  {
             return;
         is_camera_running = true;
 
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The frame period is derived from the camera's maximum rate, e.g. 25 fps gives
                 // 1000 / 25 = 40 ms per loop. Integer division truncates, so 30 fps gives 33 ms,
                 // and a rate above 1000 gives a period of 0 and no sleep.
                 int period = 1000 / irCamera.getMaxFrameRate();
-                // The loop stops only when is_camera_running is cleared, which LogoutCamera does.
+                // The loop stops when is_camera_running is cleared, which LogoutCamera does, or
+                // when a newer worker has replaced this one.
                 // Pausing keeps the thread alive but skips frame fetching, so ResumeCamera
                 // restarts delivery without a new thread.
-                while (is_camera_running ){
+                while (is_camera_running && playWorker == Thread.currentThread()){
                     long s = System.currentTimeMillis();
                     if (!is_pause) {
                         IRFrame frame = getFrame();
@@ -203,7 +205,9 @@ public class IRCameraAdapter extends  IRAdapter  {
                     }
                 }
             }
-        }).start();
+        });
+        playWorker = worker;
+        worker.start();
 
     }
 
