@@ -334,12 +334,15 @@ public class LineMarker extends Marker {
 	public boolean isInMarker(PointF pointF) {
 		// Tests the cross product of the line vector and the point's offset from the start, which
 		// is twice the triangle area, not a distance. The band therefore narrows as the line gets
-		// longer, it is unbounded along the line's extension, and a point exactly on the line
-		// gives 0 and is rejected.
+		// longer. The point's projection must fall between the two ends, and a point exactly on
+		// the line gives 0 and is accepted.
 		float[] a = new float[]{endPointF.x - startPointF.x, endPointF.y - startPointF.y};
 		float[] b = new float[]{pointF.x - startPointF.x, pointF.y - startPointF.y};
 		float temp = a[0] * b[1] - a[1] * b[0];
-		if (temp < 10000 && temp > 0)
+		float dot = a[0] * b[0] + a[1] * b[1];
+		if (dot < 0 || dot > a[0] * a[0] + a[1] * a[1])
+			return false;
+		if (temp < 10000 && temp >= 0)
 			return true;
 		if (temp > -10000 && temp < 0)
 			return true;
@@ -560,11 +563,7 @@ public class LineMarker extends Marker {
 			pointB_x = (int)(endPointF.y / this.scale);
 			pointB_y = (int)((viewWidth - endPointF.x) / this.scale);
 		}
-		// The scale is raised to 1 only after the division above, so this affects later calls, not
-		// this one. The int parameter then multiplies the stored coordinates.
-		if (this.scale < 1) {
-			this.scale = 1;
-		}
+		// The int parameter multiplies the stored coordinates.
 		pointA.x = pointA_x * scale;
 		pointA.y = pointA_y * scale;
 		pointB.x = pointB_x * scale;
