@@ -212,7 +212,7 @@ public abstract class Marker {
      * notifies, and switches the marker to independent emissivity.
      */
     public void set_Emissivity(float value) {
-        if(value<0f)
+        if(value<0.01f)
             value=0.01f;
         if(value>1f)
             value=1f;
