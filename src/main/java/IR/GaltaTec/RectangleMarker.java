@@ -612,6 +612,7 @@ public class RectangleMarker extends Marker
             bottom_rect = new RectF();
             top_rect = new RectF();
             left_rect = new RectF();
+            updateEditMarker();
         }
     }
 
