@@ -106,8 +106,12 @@ public class FrameData implements Cloneable {
                 return fd;
             case TEMPERATURE:
                 float[][] temp = null;
-                if (temperatureValues != null)
+                if (temperatureValues != null) {
                     temp = temperatureValues.clone();
+                    for (int i = 0; i < temp.length; i++)
+                        if (temp[i] != null)
+                            temp[i] = temp[i].clone();
+                }
                 FrameData data = new FrameData(this.type, temp, this.frame_index, this.date);
                 data.frame_index = this.frame_index;
                 data.orientation = this.orientation;
