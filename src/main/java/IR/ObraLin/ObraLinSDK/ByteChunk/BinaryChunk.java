@@ -51,6 +51,9 @@ public class BinaryChunk {
   /** 数据块的有效状态 */
   private ChunkStatus _Status;
 
+  /** 最近一次读取头或体时流是否出错 */
+  protected boolean _ReadFailed;
+
   //
   // 构造& 析构
   //
@@ -465,8 +468,9 @@ public class BinaryChunk {
         break;
     }
 
+    _ReadFailed = false;
     OnReadHeader(reader);
-    set_Status(ChunkStatus.HeaderValid);
+    set_Status(_ReadFailed ? ChunkStatus.Invalid : ChunkStatus.HeaderValid);
   }
 
   /** 读取体 */
@@ -478,8 +482,11 @@ public class BinaryChunk {
         break;
     }
 
+    _ReadFailed = false;
     OnReadBody(reader);
-    set_Status(ChunkStatus.BodyValid);
+    if (!_ReadFailed && get_Status() != ChunkStatus.Invalid) {
+      set_Status(ChunkStatus.BodyValid);
+    }
   }
 
   /** 响应读入头 */
@@ -517,6 +524,7 @@ public class BinaryChunk {
 
       set_InnerSize(nSize);
     } catch (IOException e) {
+      _ReadFailed = true;
       e.printStackTrace();
     }
   }
@@ -538,6 +546,7 @@ public class BinaryChunk {
       try {
         set_InnerData(reader.Read(iSize));
       } catch (IOException e) {
+        _ReadFailed = true;
         e.printStackTrace();
       }
     }
