@@ -169,6 +169,7 @@ public abstract class BinaryChunkCollection extends BinaryChunk {
       }
       set_InnerTypeId(nID);
     } catch (IOException e) {
+      _ReadFailed = true;
       e.printStackTrace();
     }
   }
