@@ -575,9 +575,9 @@ public class IRAnalyzeView extends View
             //如果存在重名
             if (markersByType.get(z).getMarkerName().equalsIgnoreCase(irMarker.getMarkerName()))
             {
-                // Candidate names are tried for k = 1..maxId only; if every one is taken, the
+                // Candidate names are tried for k = 1..maxId + 1 only; if every one is taken, the
                 // duplicate name is kept unchanged.
-                for (int k = 1; k <= maxId; k++)
+                for (int k = 1; k <= maxId + 1; k++)
                 {
                     // getMarkerName(k) is called on the new marker itself, so the candidate name
                     // for index k comes from that marker's own naming rule.
@@ -857,6 +857,8 @@ public class IRAnalyzeView extends View
         List<Marker> markers = irAdapter.getMarkers();
         if (markers != null)
         {
+            markers = new ArrayList<>(markers);
+            this.markers.clear();
             for (int i = 0; i < markers.size(); i++)
             {
                 // Same as above, using the view's current size. setScale calls this when syncing
