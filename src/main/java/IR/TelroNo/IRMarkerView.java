@@ -314,12 +314,14 @@ public class IRMarkerView extends View {
                 paint.setColor(getContext().getResources().getColor(R.color.color_text));
                 Marker marker = showMarkers.get(i);
                 switch (marker.getMarkerType()) {
-                // Point markers are formatted without a null check on the max point, unlike the
+                // Point markers are formatted only when they have a max point, as in the
                 // on-screen path.
                 case Point:
-                    markerTextInfo = marker.getMarkerName()+" "
-                            + marker.getMaxTemperaturePoint().toString()
-                            + "  ε="+marker.get_Emissivity();
+                    if(null!= marker.getMaxTemperaturePoint()) {
+                        markerTextInfo = marker.getMarkerName()+" "
+                                + marker.getMaxTemperaturePoint().toString()
+                                + "  ε="+marker.get_Emissivity();
+                    }
                     break;
                 default: // other marker types
                     if(null!= marker.getMaxTemperaturePoint() && null!= marker.getMinTemperaturePoint()) {
