@@ -221,10 +221,12 @@ public class ObraLinView extends RelativeLayout implements View.OnClickListener,
      * The file's markers join the analysis view once it has its fitted size.
      */
     private void synMarkers() {
-        if (!isFirstView || fileAdapter == null || irAnalyzeView.getWidth() == 0) return;
-        isFirstView = false;
+        if (fileAdapter == null || irAnalyzeView.getWidth() == 0) return;
         irAnalyzeView.setScale(scale);
-        irAnalyzeView.synMarkers();
+        if (isFirstView) {
+            isFirstView = false;
+            irAnalyzeView.synMarkers();
+        }
         if (currentFrame != null) {
             mHandler.sendEmptyMessage(MSG_FRAME);
         }
@@ -365,6 +367,7 @@ public class ObraLinView extends RelativeLayout implements View.OnClickListener,
 
     private void doPlayOrPause() {
         isPlaying = !isPlaying;
+        mHandler.removeMessages(MSG_PLAY);
         iv_play_pause.setImageResource(isPlaying ? R.drawable.ir_pause : R.drawable.ir_play);
         if (isPlaying) {
             if (fileAdapter.getFrameIndex() >= fileAdapter.getFrameCount() - 1) {
