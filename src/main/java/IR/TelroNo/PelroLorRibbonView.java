@@ -400,6 +400,8 @@ public class PelroLorRibbonView extends RelativeLayout implements View.OnClickLi
                 } else {
                     float threshold_ratio = (float) ((mIRAdapter.getIsotherm()
                             .getThresholdValue() - min_value) / (max_value - min_value));
+                    if (mIRAdapter.getIsotherm().getType() == IsothermType.Above)
+                        threshold_ratio = 1 - threshold_ratio;
                     if (!(threshold_ratio < current_ratio - 0.1)
                             && !(threshold_ratio > current_ratio + 0.1))
                         return;
