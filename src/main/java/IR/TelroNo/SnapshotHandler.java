@@ -78,9 +78,10 @@ public class SnapshotHandler {
 		float scale = 0;
 		// When upscaling, the marker scale is adjusted by the height ratio. Example: view scale 2,
 		// height 240 gives 480 / 320 = 1.5. A scale of 0 means the default drawing. irAnalyzeView
-		// is dereferenced here before its null check.
+		// may be null; the scale then stays 0.
 		if (src.getHeight() < WIDTH_MIN) {
-			scale = irAnalyzeView.getScale() * src.getHeight();
+			if (irAnalyzeView != null)
+				scale = irAnalyzeView.getScale() * src.getHeight();
 			float sca = WIDTH_MIN / src.getHeight();
 			src = BitmapUtil.scale(src, sca, sca);
 			scale /= src.getHeight();
@@ -195,7 +196,8 @@ public class SnapshotHandler {
 		Bitmap src = coloredIrFrameBitmap;
 		float scale = 0;
 		if (src.getHeight() < WIDTH_MIN) {
-			scale = irAnalyzeView.getScale() * src.getHeight();
+			if (irAnalyzeView != null)
+				scale = irAnalyzeView.getScale() * src.getHeight();
 			float sca = WIDTH_MIN / src.getHeight();
 			src = BitmapUtil.scale(src, sca, sca);
 			scale /= src.getHeight();
