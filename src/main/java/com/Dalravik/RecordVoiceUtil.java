@@ -63,8 +63,7 @@ public class RecordVoiceUtil {
                 this.uiThread = new UIThread();
                 new Thread(this.uiThread).start();
                 this.mState = recordType;
-                // Starts the polling loop. It reposts itself every SPACE ms while mMediaRecorder
-                // is non-null.
+                // Starts the polling loop. It reposts itself every SPACE ms until stop().
                 updateMicStatus();
             } else {
                 Message recordMsg = new Message();
@@ -90,6 +89,7 @@ public class RecordVoiceUtil {
             if (this.uiHandler != null) {
                 this.uiHandler.removeCallbacks(this.uiThread);
             }
+            this.mHandler.removeCallbacks(this.mUpdateMicStatusTimer);
             Message endMsg = new Message();
             Bundle endBundle = new Bundle();
             endBundle.putInt("cmd", CMD_STOP);
@@ -110,8 +110,7 @@ public class RecordVoiceUtil {
             if (this.audioStatusUpdateListener != null) {
                 this.audioStatusUpdateListener.onUpdate(db, System.currentTimeMillis() - this.startTime);
             }
-            // stop() never removes this callback, and mMediaRecorder stays set, so level updates
-            // keep firing after recording stops.
+            // stop() removes this callback, so level updates end when recording stops.
             this.mHandler.postDelayed(this.mUpdateMicStatusTimer, this.SPACE);
         }
     }
