@@ -46,13 +46,13 @@ public class BitmapLruCache {
 	}
 	
 	private int getCacheSize(int cacheSize){
-		// The budget is capped by heap headroom, max heap minus what is already allocated, so the
-		// cache cannot exceed what the heap can still grow into. With a 64 MB max heap and 50 MB
-		// allocated, a 20 MB request becomes 14 MB.
+		// While there is heap headroom, the budget is capped by it (max heap minus what is already
+		// allocated), so the cache cannot exceed what the heap can still grow into. With a 64 MB max
+		// heap and 50 MB allocated, a 20 MB request becomes 14 MB.
 		int overRunMeme = (int) Runtime.getRuntime().maxMemory() - (int) Runtime.getRuntime().totalMemory();
 		// Zero or negative sizes fall back to the 20 MB default.
 		int maxMemory = cacheSize <= 0 ? defaultSize : cacheSize;
-		if(maxMemory > overRunMeme){
+		if(overRunMeme > 0 && maxMemory > overRunMeme){
 			maxMemory = overRunMeme;
 		}
 		return maxMemory;
@@ -210,13 +210,13 @@ public class BitmapLruCache {
 		final int height = options.outHeight;
 
 		int inSampleSize = 1;
-		if (width > reqWidth || height > reqWidth) {
+		if (width > reqWidth || height > reqHeight) {
 			final int widthScale = Math.round((float) width / (float) reqWidth);
-			final int heightScale = Math.round((float) height / (float) reqWidth);
+			final int heightScale = Math.round((float) height / (float) reqHeight);
 
 			// The smaller ratio is taken, so the result stays at least as large as requested along
-			// one side. For a 4000x3000 image and reqWidth 1000, the scales are 4 and 3, so 3 is
-			// used.
+			// one side. For a 4000x3000 image and a 1000x1000 request, the scales are 4 and 3, so 3
+			// is used.
 			inSampleSize = widthScale < heightScale ? widthScale : heightScale;
 		}
 		return inSampleSize;
