@@ -169,6 +169,8 @@ public class JPEGSegmentFileStream {
      */
     public void InsetSegment(byte[] infos) throws Exception {
         int insertIndex = FindRSTSegmentIndex();
+        if (insertIndex < 0)
+            insertIndex = _Segments.size();
         int pos = 0;
         while (true) {
             JPEGSegmentInfo newSeg = new JPEGSegmentInfo(APP1);
