@@ -324,10 +324,10 @@ public class BinaryWriter {
 		String[] d = ldt.split("/");
 
 		Calendar now = Calendar.getInstance();
-		now.set(1, 1, 3, 0, 0, 0); // 注意12小时制和24小时制的区别
+		now.set(1, 0, 3, 0, 0, 0); // 注意12小时制和24小时制的区别
 
 		Calendar date = Calendar.getInstance();
-		date.set(Integer.parseInt(d[0]), Integer.parseInt(d[1]),
+		date.set(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1,
 				Integer.parseInt(d[2]), Integer.parseInt(d[3]),
 				Integer.parseInt(d[4]), Integer.parseInt(d[5]));
 
