@@ -65,7 +65,7 @@ public class FileBinaryWriter extends BinaryWriter {
 
 	{
 		
-		if(this.inChannel==null)return this._position;
+		if(this.inChannel==null)throw new IOException("File could not be opened: " + this.file);
 		
 		ByteBuffer btyebuf = ByteBuffer.allocate(buffer.length);
 		((Buffer) btyebuf).clear();
