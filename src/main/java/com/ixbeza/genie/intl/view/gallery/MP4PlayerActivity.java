@@ -198,6 +198,7 @@ public class MP4PlayerActivity extends AppBaseActivity {
             // false or it is interrupted.
             vVideoView.pause();
         }
+        playing = false;
     }
 
     @Override
@@ -208,14 +209,18 @@ public class MP4PlayerActivity extends AppBaseActivity {
         }else if(viewId==R.id.iv_play){
             playVideo();
         }else if(viewId == R.id.iv_pause){
-            // This toggle does not change playing, so while paused the TimeThread keeps looping
-            // but skips updates because isPlaying is false.
+            // This toggle changes playing only when restarting a finished video, so while paused
+            // the TimeThread keeps looping but skips updates because isPlaying is false.
             if (vVideoView != null) {
                 if(vVideoView.isPlaying()){
                     vVideoView.pause();
                     ivPause.setImageResource(R.drawable.ic_play);
                 }else{
-                    vVideoView.start();
+                    if(!playing){
+                        playVideo();
+                    }else{
+                        vVideoView.start();
+                    }
                     ivPause.setImageResource(R.drawable.ic_pause);
                 }
             }
