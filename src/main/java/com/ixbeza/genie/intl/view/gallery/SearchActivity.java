@@ -147,7 +147,7 @@ public class SearchActivity extends AppBaseActivity implements DatePickerDialog.
             }
             return false;
         });
-        et_search.setVisibility(View.INVISIBLE);
+        et_search.setVisibility(View.VISIBLE);
         // One picker instance serves both date fields; the tag passed to show() tells onDateSet
         // which field to fill.
         datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),false);
