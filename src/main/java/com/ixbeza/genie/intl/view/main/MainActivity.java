@@ -480,6 +480,7 @@ public class MainActivity extends AppBaseActivity {
             stream = new FileOutputStream(coverFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         coverImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         try {
