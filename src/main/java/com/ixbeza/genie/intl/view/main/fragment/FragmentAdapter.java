@@ -1,5 +1,7 @@
 package com.ixbeza.genie.intl.view.main.fragment;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -31,7 +33,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
             case 0:
                 IRCameraFragment irf = new IRCameraFragment();
                 // The pager calls getItem only when it has no fragment for this position, so the
-                // array holds whatever instance it last created.
+                // array holds whatever instance it last created or restored.
                 fragments[position % FRAGMENT_COUNT] = irf;
                 break;
             case 1:
@@ -47,6 +49,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         // may be null or an unrelated page.
         return fragments[position % FRAGMENT_COUNT];
 
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments[position % FRAGMENT_COUNT] = (Fragment) item;
+        return item;
     }
 
     private Fragment getFragment(int position){
