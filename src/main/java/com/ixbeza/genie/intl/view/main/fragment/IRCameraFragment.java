@@ -800,6 +800,7 @@ public class IRCameraFragment extends BaseFragment implements View.OnClickListen
         // NUC runs on a worker thread so the blocking adapter call does not freeze the UI while
         // the waiter dialog shows.
         final WaiterDialog waiterDialog = new WaiterDialog(getContext());
+        final FragmentActivity nucActivity = getActivity();
         waiterDialog.setContentView(R.layout.dialog_waiter);
         waiterDialog.setMessage(getString(R.string.waiting));
         waiterDialog.show();
@@ -807,9 +808,10 @@ public class IRCameraFragment extends BaseFragment implements View.OnClickListen
             if (irCameraAdapter != null) {
                 irCameraAdapter.doNUC();
             }
-            // The dialog must be dismissed on the UI thread. getActivity() may return null if the
-            // fragment detaches while NUC is running.
-            getActivity().runOnUiThread(new Runnable() {
+            // The dialog must be dismissed on the UI thread. The activity is captured before the
+            // thread starts, because getActivity() may return null if the fragment detaches
+            // while NUC is running.
+            nucActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     waiterDialog.dismiss();
