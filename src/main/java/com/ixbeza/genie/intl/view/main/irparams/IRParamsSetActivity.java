@@ -36,8 +36,8 @@ public class IRParamsSetActivity extends AppBaseActivity {
     private static final int DialogCode_Emissivity = 1;
 
     private float emissivity = 0.95f;
-    private float reflectedTemperature = 20f;
-    private float atmosphericTemperature = 20f;
+    private float reflectedTemperature = 293.15f;
+    private float atmosphericTemperature = 293.15f;
     private float humidity = 0.9f;
     private float distance = 1f;
     private float externalOpticsTransmission = 1f;
@@ -87,13 +87,13 @@ public class IRParamsSetActivity extends AppBaseActivity {
         rl_reflectedTemperature.setVisibility(View.GONE);
         rl_reflectedTemperature.setOnClickListener(this);
         tv_reflectedTemperature = findViewById(R.id.tv_reflectedTemperature);
-        tv_reflectedTemperature.setText(reflectedTemperature + " ℃");
+        tv_reflectedTemperature.setText(TemperatureConvert.format(reflectedTemperature));
 
         rl_atmosphericTemperature = findViewById(R.id.rl_atmosphericTemperature);
         rl_atmosphericTemperature.setVisibility(View.GONE);
         rl_atmosphericTemperature.setOnClickListener(this);
         tv_atmosphericTemperature = findViewById(R.id.tv_atmosphericTemperature);
-        tv_atmosphericTemperature.setText(atmosphericTemperature + " ℃");
+        tv_atmosphericTemperature.setText(TemperatureConvert.format(atmosphericTemperature));
 
         rl_humidity = findViewById(R.id.rl_humidity);
         rl_humidity.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class IRParamsSetActivity extends AppBaseActivity {
             if(bundle.containsKey(Extra_ReflectedTemperature) && AppConfig.getOemConfig().isReflectionTempEnable()){
                 rl_reflectedTemperature.setVisibility(View.VISIBLE);
                 // Temperatures travel in Kelvin. The default 293.15 K is 20 °C, matching the
-                // field's initial 20 shown with "℃" before this line replaces it.
+                // field's initial value.
                 reflectedTemperature = bundle.getFloat(Extra_ReflectedTemperature, 293.15f);
                 tv_reflectedTemperature.setText(TemperatureConvert.format(reflectedTemperature));
             }
