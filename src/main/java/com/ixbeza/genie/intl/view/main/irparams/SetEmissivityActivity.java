@@ -189,8 +189,8 @@ public class SetEmissivityActivity extends AppBaseActivity {
     private void showValue() {
         tv_emissivity_value.setText(StringFormat.format("%.2f", value));
 
-        // The cast truncates, so a drifted 0.2999 shows as progress 29 while the text reads 0.30.
-        sb_emissivity.setProgress((int) (value * 100));
+        // Rounded, so a drifted 0.2999 shows as progress 30, matching the text 0.30.
+        sb_emissivity.setProgress(Math.round(value * 100));
     }
 
     public static void register(CallBackListener cl) {
