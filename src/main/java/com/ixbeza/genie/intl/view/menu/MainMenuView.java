@@ -138,6 +138,9 @@ public class MainMenuView extends PopupWindow {
             mView.findViewById(R.id.rl_set).setVisibility(View.GONE);
             mView.findViewById(R.id.rl_range).setVisibility(View.GONE);
             mView.findViewById(R.id.rl_isotherm).setVisibility(View.GONE);
+        } else {
+            mView.findViewById(R.id.rl_set).setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.rl_isotherm).setVisibility(AppConfig.getOemConfig().isIsothermEnable() ? View.VISIBLE : View.GONE);
         }
         //隐藏高低温选项
         mView.findViewById(R.id.rl_tmp_high_low).setVisibility(View.GONE);
