@@ -95,7 +95,12 @@ public class ZoomSelectorView extends FrameLayout {
             labelContainer.addView(tv);
         }
 
-        labelContainer.post(() -> moveSliderTo(Math.min(defaultIndex, this.options.size() - 1)));
+        labelContainer.post(() -> {
+            int target = Math.min(defaultIndex, this.options.size() - 1);
+            int previousIndex = currentIndex;
+            currentIndex = -1;
+            moveSliderToInternal(target, target != previousIndex);
+        });
     }
 
     /**
