@@ -31,6 +31,9 @@ public class FunctionRecordProcessor {
             if (i.getCount() == Two_Byte_Max) {
                 i.setCount(Two_Byte_Max - 1);
             }
+            if (i.getCount() > One_Byte_Max && (i.getCount() & 0xFF) == 0xFF) {
+                i.setCount(i.getCount() - 1);
+            }
         });
 
 
