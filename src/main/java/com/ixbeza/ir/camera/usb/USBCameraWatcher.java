@@ -49,8 +49,8 @@ public class USBCameraWatcher implements OnCameraConnectStateChangedListener {
 
     private static USBCameraWatcher instance;
     /**
-     * Message codes for checkHandler. That handler is never assigned here, so a subclass must
-     * create it before a connect broadcast is sent.
+     * Message codes for checkHandler. That handler is never assigned here, so these messages are
+     * skipped while it is null.
      */
     private static final int GET_USB_ROOT_PERMISSION = 0;
     private static final int CHECK_USB_CAMERA_STATE = 1;
@@ -77,9 +77,9 @@ public class USBCameraWatcher implements OnCameraConnectStateChangedListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Polls the state 500 ms after permission is granted. It runs only if the permission
-            // result reports the USB device ready.
+            // result reports the USB device ready and checkHandler has been created.
             final boolean isUsbReady = USBPermissionUtil.GetInstance().getUsbPermission();
-            if (isUsbReady) {
+            if (isUsbReady && checkHandler != null) {
                 checkHandler.sendEmptyMessageDelayed(CHECK_USB_CAMERA_STATE, 500);
             }
         }
@@ -245,8 +245,10 @@ public class USBCameraWatcher implements OnCameraConnectStateChangedListener {
                 onConnecting();
                 break;
             case USB_CAMERA_CONNECTED:
-                // Throws NullPointerException if checkHandler has not been created.
-                checkHandler.sendEmptyMessage(CONNECTED);
+                // Skipped if checkHandler has not been created.
+                if (checkHandler != null) {
+                    checkHandler.sendEmptyMessage(CONNECTED);
+                }
                 irSensorConnectStateChangedIntent.putExtra(USB_CAMERA_CONNECT_STATE, true);
                 onConnected();
                 break;
