@@ -237,7 +237,7 @@ public class UvcManager {
         String ACTION_USB_PERMISSION = ACTION_USB_PERMISSION_BASE + USBMonitor.class.hashCode();
         //设置 mPermissionIntent
         setField(usbMonitor, "mPermissionIntent",
-                PendingIntent.getBroadcast(GenieApplication.getContext(), 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(GenieApplication.getContext(), 0, new Intent(ACTION_USB_PERMISSION).setPackage(GenieApplication.getContext().getPackageName()), PendingIntent.FLAG_MUTABLE));
 
         final IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
