@@ -375,6 +375,7 @@ public class UvcUsbIRCamera extends IRCamera {
     public boolean LoginCamera(String userName, String password, String ip) {
         boolean openStatus = UvcManager.getUvcManagerInstance().openUsbControlBlock();
         LogUtil.i(TAG, "openUsbControlBlock success:" + openStatus);
+        if (!openStatus) return false;
         UVCCamera uvcCamera = UvcManager.getUvcManagerInstance().getUvcCamera();
         uvcCamera.setOpenStatus(true);
         initVersionInfo();
