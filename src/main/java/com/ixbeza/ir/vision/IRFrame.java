@@ -81,13 +81,12 @@ public class  IRFrame implements Cloneable{
                 }
                 this.values = temp;
             }else if (orientation == 180) {
-                // This branch also builds a w by h array, so for a non-square frame the result has
-                // swapped dimensions rather than the h by w shape of a plain half turn.
-                int[][] temp = new int[w][h];
+                // This branch builds an h by w array, keeping the shape of a plain half turn.
+                int[][] temp = new int[h][w];
 
                 for (int i = 0; i < h; i++) {
                     for (int j = 0; j < w; j++) {
-                        temp[w - j - 1][h - i - 1] = this.values[i][j];
+                        temp[h - i - 1][w - j - 1] = this.values[i][j];
                     }
                 }
                 this.values = temp;
@@ -232,7 +231,7 @@ public class  IRFrame implements Cloneable{
             // With cropping on, the crop offsets are swapped for orientation 0 and 270 so they
             // match the axes of values; the rectangle is scaled from display to data coordinates
             // by dividing by zoom_value.
-            if (frameData.cropParameter.isCropEnabled()) {
+            if (frameData != null && frameData.cropParameter.isCropEnabled()) {
                 if(this._Orientation==0||this._Orientation==270) {
                     v_start_x = frameData.cropParameter.offset_y;
                     v_start_y = frameData.cropParameter.offset_x;
@@ -262,7 +261,7 @@ public class  IRFrame implements Cloneable{
 
             // Found pixel positions are scaled back to display coordinates, but the crop offset is
             // not removed.
-            if (frameData.cropParameter.isCropEnabled()) {
+            if (frameData != null && frameData.cropParameter.isCropEnabled()) {
                 p_max.set((int) (p_max.x * frameData.cropParameter.zoom_value),
                             (int) (p_max.y * frameData.cropParameter.zoom_value));
                 p_min.set((int) (p_min.x * frameData.cropParameter.zoom_value),
@@ -428,10 +427,19 @@ public class  IRFrame implements Cloneable{
      */
     public IRFrame deepClone() {
 
-        // The copy is built from the cloned frameData, so it takes values from frameData.adValues
-        // and always starts with orientation 0, losing any rotation.
+        // The copy is built from the cloned frameData; rotated values and the orientation are
+        // copied over so the copy matches this frame.
         FrameData newFrameData = this.frameData.deepClone();
-        return new IRFrame( newFrameData);
+        IRFrame newIRFrame = new IRFrame( newFrameData);
+        newIRFrame._Orientation = this._Orientation;
+        if (this.values != null && this.values != this.frameData.adValues) {
+            int[][] copy = new int[this.values.length][];
+            for (int i = 0; i < this.values.length; i++) {
+                copy[i] = this.values[i].clone();
+            }
+            newIRFrame.values = copy;
+        }
+        return newIRFrame;
     }
 
 
