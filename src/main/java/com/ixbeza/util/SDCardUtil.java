@@ -45,10 +45,10 @@ public class SDCardUtil {
         if (file.exists() && file.isDirectory()) {
             File[] childs = file.listFiles();
             for (int i = 0; i < childs.length; i++) {
-                // Both branches add the child, so every entry is returned whatever isDir is.
+                // Only directories are returned when isDir is true, otherwise only files.
                 if (childs[i].isFile() && !isDir) {
                     fileList.add(childs[i]);
-                } else {
+                } else if (childs[i].isDirectory() && isDir) {
                     fileList.add(childs[i]);
                 }
             }
@@ -57,12 +57,12 @@ public class SDCardUtil {
     }
 
     /**
-     * File.delete removes only an empty directory; a non-empty one is left in place.
+     * Removes the directory together with all of its contents.
      */
     public static void deleteFolder(String fileFolderPath) {
         File folder = new File(fileFolderPath);
         if (folder.exists() && folder.isDirectory()) {
-            folder.delete();
+            deleteFile(folder, true);
         }
     }
 
@@ -78,14 +78,14 @@ public class SDCardUtil {
             file.delete();
         } else if (deleteRoot && file.isDirectory()) {
             File[] files = file.listFiles();
-            // A directory is removed only when it has no entries at that moment; after its
-            // children are deleted it is not revisited, so it remains.
+            // A directory's children are deleted first, then the directory itself is removed.
             if (files == null || files.length == 0) {
                 file.delete();
             } else {
                 for (File f : files) {
                     deleteFile(f, deleteRoot);
                 }
+                file.delete();
             }
         }
     }
