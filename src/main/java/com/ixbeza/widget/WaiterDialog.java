@@ -162,6 +162,9 @@ public class WaiterDialog extends Dialog {
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         }
+        if (vWaiter != null) {
+            vWaiter.post(() -> vWaiter.setVisibility(View.VISIBLE));
+        }
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
