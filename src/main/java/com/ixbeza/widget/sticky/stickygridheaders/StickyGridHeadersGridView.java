@@ -36,7 +36,7 @@ public class StickyGridHeadersGridView extends GridView {
     private static final int ITEM = 2;
     private static final int ITEM_FILLER = 3;
 
-    private int numColumns = 1;
+    private int numColumns;
     private Wrapper wrapper;
     private OnHeaderClickListener onHeaderClickListener;
     private OnItemClickListener onItemClickListener;
