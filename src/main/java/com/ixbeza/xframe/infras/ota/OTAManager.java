@@ -221,7 +221,14 @@ public class OTAManager {
             // the loop body.
             encryptFileSDK.open(file.getAbsolutePath());
             if (TextUtils.equals(updateParams.bundleID, encryptFileSDK.getBundleId())) {
-                int[] remoteVs = parseVersion(encryptFileSDK.getSoftwareVersionName());
+                int[] remoteVs;
+                try {
+                    remoteVs = parseVersion(encryptFileSDK.getSoftwareVersionName());
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, "invalid package version name: " + file.getPath());
+                    encryptFileSDK.close();
+                    continue;
+                }
                 int distance = calculateDistance(localVs, remoteVs);
 
                 if (distance < curVersionInt) {
@@ -585,7 +592,7 @@ public class OTAManager {
                 }
 
                 // If the user closed the dialog during the request, the result is not shown.
-                if (mUpdateDialog.isShowing()) {
+                if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
                     if (versionResult == null) {
                         ToastUtils.showToast(context, context.getString(R.string.server_request_error));
                         return;
