@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Downloads objects from an OSS bucket to local files, one at a time, as a batch, or split into
@@ -198,8 +199,9 @@ public class DownloadManager implements IDownload {
 
                 try {
                     // Each part counts down exactly once, either when skipped or after its request
-                    // finishes. The count assumes threadLists holds threadNum parts.
-                    final CountDownLatch countDownLatch = new CountDownLatch(threadNum);
+                    // finishes. The count is the number of parts in threadLists.
+                    final AtomicReference<String> failMessage = new AtomicReference<>(null);
+                    final CountDownLatch countDownLatch = new CountDownLatch(finalContinuationBean.threadLists.size());
                     for (final CacheManager.ContinuationBean.DownloadPart part : finalContinuationBean.threadLists) {
 
                         // downloadLocation equals downloadEnd only for a part finished in an
@@ -233,12 +235,19 @@ public class DownloadManager implements IDownload {
                                     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                                         InputStream inputStream = null;
                                         // The buffer holds the whole part, and the data is read
-                                        // with a single read call.
+                                        // until the buffer is full.
                                         int len = (int) result.getContentLength();
                                         byte[] buffer = new byte[len];
                                         try {
                                             inputStream = result.getObjectContent();
-                                            int readlen = inputStream.read(buffer, 0, len);
+                                            int readlen = 0;
+                                            int n;
+                                            while (readlen < len && (n = inputStream.read(buffer, readlen, len - readlen)) != -1) {
+                                                readlen += n;
+                                            }
+                                            if (readlen < len) {
+                                                throw new IOException("part stream ended early");
+                                            }
                                             // parts finish concurrently on a shared file
                                             synchronized (randomAccessFile) {
                                                 randomAccessFile.seek(part.downloadLocation);
@@ -250,12 +259,15 @@ public class DownloadManager implements IDownload {
                                             part.downloadLocation = part.downloadEnd;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            failMessage.compareAndSet(null, String.valueOf(e.getMessage()));
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                        String msg = clientException != null ? clientException.getMessage()
+                                                : (serviceException != null ? serviceException.getRawMessage() : "download part failed");
+                                        failMessage.compareAndSet(null, String.valueOf(msg));
                                     }
                                 }).waitUntilFinished();
                                 countDownLatch.countDown();
@@ -267,7 +279,11 @@ public class DownloadManager implements IDownload {
                     // Stores the updated positions once every part has finished waiting.
                     mCacheManager.cacheBean(url, finalContinuationBean);
 
-                    if (downloadCallback != null) {
+                    if (failMessage.get() != null) {
+                        if (downloadCallback != null) {
+                            downloadCallback.onFailure(downloadFilePath, "-1", "1010", failMessage.get());
+                        }
+                    } else if (downloadCallback != null) {
                         downloadCallback.onSuccess(downloadedMap);
                     }
                 } catch (Exception e) {
