@@ -132,10 +132,17 @@ public class UploadManager implements IUpload{
 
                                 }
                             });
-                            mOSSAsyncTasks.put(entry.getKey(), new WeakReference<>(task));
-                            // 这里是将上传的文件key存入集合
-                            uploadedFiles.put(getOSSUrl(bucket, entry.getKey()), entry.getValue());
+                            synchronized (mOSSAsyncTasks) {
+                                mOSSAsyncTasks.put(entry.getKey(), new WeakReference<>(task));
+                            }
                             task.waitUntilFinished();
+                            try {
+                                task.getResult();
+                                // 这里是将上传的文件key存入集合
+                                uploadedFiles.put(getOSSUrl(bucket, entry.getKey()), entry.getValue());
+                            } catch (ClientException | ServiceException ignored) {
+                                // The failure is already forwarded through onFailure.
+                            }
                         } catch (HttpException e){
                             OSSLog.logError(e.getMessage());
                             ThreadManager.getInstance().postToMainHandler(() -> {
@@ -212,7 +219,10 @@ public class UploadManager implements IUpload{
      */
     @Override
     public void cancelTask(String filePath) {
-        WeakReference<OSSAsyncTask<PutObjectResult>> weakReference = mOSSAsyncTasks.get(filePath);
+        WeakReference<OSSAsyncTask<PutObjectResult>> weakReference;
+        synchronized (mOSSAsyncTasks) {
+            weakReference = mOSSAsyncTasks.get(filePath);
+        }
         if (weakReference != null) {
             OSSAsyncTask<PutObjectResult> task = weakReference.get();
             if (task != null && !task.isCanceled() && !task.isCompleted()) {
@@ -220,7 +230,9 @@ public class UploadManager implements IUpload{
             }
         }
         // The entry is removed even when the task had already completed or been collected.
-        mOSSAsyncTasks.remove(filePath);
+        synchronized (mOSSAsyncTasks) {
+            mOSSAsyncTasks.remove(filePath);
+        }
     }
 
     /**
@@ -229,12 +241,17 @@ public class UploadManager implements IUpload{
     @Override
     public void cancelAll() {
         // cancelTask removes entries, so iterate over a copy of the keys
-        Set<String> keySet = new HashSet<>(mOSSAsyncTasks.keySet());
+        Set<String> keySet;
+        synchronized (mOSSAsyncTasks) {
+            keySet = new HashSet<>(mOSSAsyncTasks.keySet());
+        }
         for (String filePath : keySet) {
             cancelTask(filePath);
         }
         // Clears any entries added during iteration over the copied key set.
-        mOSSAsyncTasks.clear();
+        synchronized (mOSSAsyncTasks) {
+            mOSSAsyncTasks.clear();
+        }
     }
 
     /**
@@ -359,7 +376,9 @@ public class UploadManager implements IUpload{
         });
         // Registering under filePath replaces any earlier task for the same path, so cancelTask
         // reaches only the latest one.
-        mOSSAsyncTasks.put(filePath, new WeakReference<>(task));
+        synchronized (mOSSAsyncTasks) {
+            mOSSAsyncTasks.put(filePath, new WeakReference<>(task));
+        }
         return task;
     }
 
