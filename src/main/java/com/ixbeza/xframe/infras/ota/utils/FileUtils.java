@@ -203,8 +203,9 @@ public class FileUtils {
             if (file.exists()) {
                 return file.getParent();
             } else {
-                // Non-existing paths are cut at the last "/"; a path without "/" throws here.
-                return fullFileName.substring(0, fullFileName.lastIndexOf("/"));
+                // Non-existing paths are cut at the last "/"; a path without "/" gives null.
+                int slashIndex = fullFileName.lastIndexOf("/");
+                return slashIndex >= 0 ? fullFileName.substring(0, slashIndex) : null;
             }
         }
         return null;
