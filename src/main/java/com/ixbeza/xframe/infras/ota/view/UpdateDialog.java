@@ -162,12 +162,13 @@ public class UpdateDialog extends Dialog {
     }
 
     /**
-     * With no network connection, a toast is shown and the method returns. The confirm button,
-     * already hidden by its click handler, then stays hidden.
+     * With no network connection, a toast is shown, the confirm button is shown again and the
+     * method returns.
      */
     private void doCheck() {
         if (!NetUtils.isNetConnection(getContext())) {
             ToastUtils.showToast(getContext(), getContext().getString(R.string.tips_please_check_permission));
+            mTvSure.setVisibility(View.VISIBLE);
             return;
         }
         if (mUpdateHelper != null) {
@@ -346,11 +347,12 @@ public class UpdateDialog extends Dialog {
                 // Size is in bytes; 5,242,880 bytes gives "5.00MB".
                 setSize(new Formatter().format("%.2fMB", versionInfo.size.doubleValue() / 1024 / 1024).toString());
             }
-            setCanceledOnTouchOutside(versionInfo.isForce);
+            setCanceledOnTouchOutside(!versionInfo.isForce);
             if (versionInfo.isForce) {
-                // In a forced update, every key except SEARCH is passed on and handled as usual,
-                // including BACK. Only the SEARCH key is consumed.
-                setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH);
+                // In a forced update, every key except SEARCH and BACK is passed on and handled as
+                // usual. Only the SEARCH and BACK keys are consumed.
+                setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH
+                        || keyCode == KeyEvent.KEYCODE_BACK);
             }
         }
         showStep(0);
