@@ -494,6 +494,8 @@ public class UpdateHelper {
                                 if (serverVer[i] > currentVersion[i]) {
                                     isValidVersion = true;
                                     break;
+                                } else if (serverVer[i] < currentVersion[i]) {
+                                    break;
                                 }
                             }
                             if (!isValidVersion) {
