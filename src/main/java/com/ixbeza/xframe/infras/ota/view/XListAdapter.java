@@ -2,6 +2,7 @@ package com.ixbeza.xframe.infras.ota.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,8 @@ public class XListAdapter extends BaseAdapter {
         TextView tvTitle;
         TextView tvDesc;
         View vDisable;
+        float defaultTitleSize;
+        float defaultDescSize;
 
 
         /**
@@ -143,9 +146,13 @@ public class XListAdapter extends BaseAdapter {
             if (view != null) {
                 try {
                     tvTitle = view.findViewById(R.id.tv_title);
+                    if (tvTitle != null) {
+                        defaultTitleSize = tvTitle.getTextSize();
+                    }
                     View desc = view.findViewById(R.id.tv_desc);
                     if (desc != null) {
                         tvDesc = (TextView) desc;
+                        defaultDescSize = tvDesc.getTextSize();
                     }
                     vDisable = view;
                 } catch (Exception ex) {
@@ -162,11 +169,15 @@ public class XListAdapter extends BaseAdapter {
             try {
                 if (item.titleFontSize != -1) {
                     tvTitle.setTextSize(item.titleFontSize);
+                } else {
+                    tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
                 }
                 if (item.descFontSize != -1) {
                     if (tvDesc != null) {
                         tvDesc.setTextSize(item.descFontSize);
                     }
+                } else if (tvDesc != null) {
+                    tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultDescSize);
                 }
                 tvTitle.setText(item.title);
                 vDisable.setAlpha(item.readOnly ? 0.5F : 1.0F);
