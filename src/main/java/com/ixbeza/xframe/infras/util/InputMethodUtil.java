@@ -195,8 +195,8 @@ public class InputMethodUtil {
         // 1.拷贝keyboard到内部目录
         FileUtils.copyAssetsFiles(context, "keyboard", distDir);
 
-        // The install is judged by pm output. The keyboard counts as installed only if the output
-        // equals "success", ignoring case.
+        // The install is judged by pm output. The keyboard counts as installed only if an output
+        // line equals "success", ignoring case.
         if (installingSystemAPK(context, apkFilePath)) {
             // 2.尝试自动开启
             ThreadUtil.runOnUiThread(() -> {
@@ -218,6 +218,7 @@ public class InputMethodUtil {
         BufferedReader errorResult = null;
         StringBuilder successMsg = new StringBuilder();
         StringBuilder errorMsg = new StringBuilder();
+        boolean installed = false;
         try {
             // Runs pm install with this app as installer and -r to replace an existing copy, which
             // needs system privileges.
@@ -231,6 +232,9 @@ public class InputMethodUtil {
             // buffer first could block here.
             while ((s = successResult.readLine()) != null) {
                 successMsg.append(s);
+                if (s.trim().equalsIgnoreCase("success")) {
+                    installed = true;
+                }
             }
             while ((s = errorResult.readLine()) != null) {
                 errorMsg.append(s);
@@ -253,9 +257,8 @@ public class InputMethodUtil {
         }
         Log.e("result", errorMsg + "");
         Log.e("result@error", errorMsg + "  " + successMsg);
-        // All output lines are concatenated, so any extra text beyond the word "success" makes
-        // this return false.
-        return successMsg.toString().equalsIgnoreCase("success");
+        // The install counts as successful when any output line is the word "success".
+        return installed;
     }
 
     public interface IInputMethodCallback {
