@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -106,10 +107,11 @@ public class InstallAPPUtil {
      */
     public static void uninstall(Context context, String packageName) {
         try {
-            Intent intent = new Intent(context.getApplicationContext(), context.getApplicationContext().getClass());
+            Intent intent = new Intent().setPackage(context.getPackageName());
             // The PendingIntent only supplies an IntentSender for the uninstall status. Errors are
             // printed, not reported to the caller.
-            PendingIntent sender = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, flags);
             PackageInstaller mPackageInstaller = context.getPackageManager().getPackageInstaller();
             mPackageInstaller.uninstall(packageName, sender.getIntentSender());
             Log.d(TAG, "uninstall " + packageName);
