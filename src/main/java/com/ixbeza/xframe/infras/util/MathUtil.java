@@ -72,7 +72,8 @@ public class MathUtil {
      * 计算两个数的最小公倍数
      */
     public static int minCommonMultiple(int m, int n) {
-        // m * n can overflow int before the division. For example, 4 and 6 give 24 / 2 = 12.
-        return m * n / maxCommonDivisor(m, n);
+        // Divide before multiplying so the intermediate stays in range. For example, 4 and 6
+        // give 4 / 2 * 6 = 12.
+        return m / maxCommonDivisor(m, n) * n;
     }
 }
