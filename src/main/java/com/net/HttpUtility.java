@@ -7,6 +7,7 @@ import com.ixbeza.cardinal.genie.GenieApplication;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -349,8 +350,8 @@ public class HttpUtility {
 			InputStream in = httpURLConnection.getInputStream();
 			byte[] rbuffer = null;
 
-			// A body is only returned when the server sends Content-Length; without it (-1, e.g.
-			// chunked) the result is "(code)" even on 200.
+			// With Content-Length the body is read into a buffer of that size; without it (-1, e.g.
+			// chunked) the body is read until the end of the stream.
 			if (fileSize != -1) {
 				rbuffer = new byte[fileSize];
 
@@ -363,6 +364,14 @@ public class HttpUtility {
 					offset += readLen;
 				}
 				return new String(rbuffer, "UTF-8");
+			} else {
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				byte[] buffer = new byte[512];
+				int readLen = 0;
+				while ((readLen = in.read(buffer)) != -1) {
+					bout.write(buffer, 0, readLen);
+				}
+				return new String(bout.toByteArray(), "UTF-8");
 			}
 
 		} catch (Exception ex) {
