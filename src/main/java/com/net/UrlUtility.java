@@ -44,7 +44,7 @@ public class UrlUtility {
             value = value.replaceAll("%", "%25");
             value = value.replaceAll("\\?", "%3F");
             value = value.replaceAll("&", "%26");
-            value = value.replaceAll("\\|", "%124");
+            value = value.replaceAll("\\|", "%7C");
             value = value.replaceAll("=", "%3D");
             value = value.replaceAll("#", "%23");
             value = value.replaceAll("/", "%2F");
