@@ -153,12 +153,14 @@ public class AlarmHandler {
                 // The player is stopped and dropped, so the next alarm creates a new one.
                 if (mp_high_alarm != null) {
                     mp_high_alarm.stop();
+                    mp_high_alarm.release();
                     mp_high_alarm = null;
                 }
             }
         } else {
             if (mp_high_alarm != null) {
                 mp_high_alarm.stop();
+                mp_high_alarm.release();
                 mp_high_alarm = null;
             }
 
@@ -171,12 +173,14 @@ public class AlarmHandler {
             } else {
                 if (mp_low_alarm != null) {
                     mp_low_alarm.stop();
+                    mp_low_alarm.release();
                     mp_low_alarm = null;
                 }
             }
         } else {
             if (mp_low_alarm != null) {
                 mp_low_alarm.stop();
+                mp_low_alarm.release();
                 mp_low_alarm = null;
             }
         }
