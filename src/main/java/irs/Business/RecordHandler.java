@@ -56,6 +56,7 @@ public class RecordHandler {
     private List<Date> frameTimeArray;
 
     private int frame_count = 0;
+    private int next_frame_index = 0;
     private int record_type = 0;
     private long time = 200;
     private Date startDate = null;
@@ -213,6 +214,7 @@ public class RecordHandler {
         LogUtil.e("Record.Width=" + record_ir_file.getWidth() + " H=" + record_ir_file.getHeight());
         isRecording = true;
         frame_count = 0;
+        next_frame_index = 0;
         isRecordRunning = true;
         // Raw frames go into the "Record" folder. If the folder can't be created, recordDir stays
         // null and saveFrameToFile writes nothing, but frames are still counted.
@@ -257,7 +259,11 @@ public class RecordHandler {
                         stopDate = new Date();
                         // The time of each frame is stored at its index, and save(Handler) reads
                         // it back for the frame of the same number.
-                        frameTimeArray.add(stopDate);
+                        List<Date> times = frameTimeArray;
+                        if (times == null) {
+                            return;
+                        }
+                        times.add(stopDate);
                         // Frames are upscaled only when both the global setting and the adapter
                         // allow it. A null upscale result is skipped, but frame_count still
                         // advances, which leaves a gap in the numbered files.
@@ -386,17 +392,21 @@ public class RecordHandler {
 
     /**
      * Frames are read back in order and written together with the timestamp stored for each one,
-     * from the first that the record file does not hold yet, so playing before the save and the
-     * save itself add each frame once. The index must stay within frameTimeArray.
+     * from the first that has not been read yet, so playing before the save and the save itself
+     * add each frame once. Frames that were not written are skipped. The index must stay within
+     * frameTimeArray.
      */
     public synchronized void addFrames(Handler handler) {
-        for (int i = record_ir_file.getFrameCount(); i < frame_count; i++) {
+        for (int i = next_frame_index; i < frame_count; i++) {
+            next_frame_index = i + 1;
             //读取文件
             int[][] frameData = readFrameFromFile(i);
-            //获取时间
-            Date date = frameTimeArray.get(i);
-            FrameData frame = new FrameData(FrameDataType.AD, frameData, i, date);
-            record_ir_file.addFrame(frame);
+            if (frameData != null) {
+                //获取时间
+                Date date = frameTimeArray.get(i);
+                FrameData frame = new FrameData(FrameDataType.AD, frameData, i, date);
+                record_ir_file.addFrame(frame);
+            }
 
             //发送进度
             if (handler != null) {
