@@ -113,9 +113,9 @@ public class SetHandler {
     }
 
     public void setImageFlippingEnable(boolean imageFlipping) {
-        // This is not persisted here. It is only written out the next time another setter calls
-        // saveSet().
+        // This is persisted right away through saveSet(), like the other settings.
         this.imageFlippingEnable = imageFlipping;
+        saveSet();
     }
 
     public boolean isSuperResolutionOn() {
