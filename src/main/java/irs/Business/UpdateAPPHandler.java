@@ -257,7 +257,10 @@ public class UpdateAPPHandler
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i)
                                     {
-
+                                        if (msgHandler != null)
+                                        {
+                                            msgHandler.sendEmptyMessage(200);
+                                        }
                                     }
                                 })
                                 .create();
