@@ -143,7 +143,7 @@ public class UpdateVersionManager {
             AppOTA.update(activity, activity.getExternalCacheDir().getAbsolutePath(),
                     activity.getString(R.string.ota_bundle_id),
                     "apk",
-                    TEST_UPDATE_SN,
+                    isTest ? TEST_UPDATE_SN : PROD_UPDATE_SN,
                     versionCode + "",
                     versionName,
                     new INormalAppUpdateCallback() {
