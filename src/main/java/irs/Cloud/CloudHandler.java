@@ -220,6 +220,8 @@ public class CloudHandler {
                     public void run() {
                         while (isOnline()) {
                             long sleep_time = (1000 * 60 * 20) - getTokenValidTime();
+                            if (sleep_time <= 0)//token已过期或刷新失败时，按刷新周期延时后重试
+                                sleep_time = 1000 * 60 * 20;
                             if (sleep_time > 0
                                     && isOnline()) {//在处于登录下，才会延时操作，且睡眠有效
                                 try {
