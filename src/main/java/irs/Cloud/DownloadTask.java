@@ -156,6 +156,10 @@ public class DownloadTask extends Task {
                 taskStatus = TaskStatus.Error;
                 file.deleteOnExit();
                 notify_msg = GenieApplication.GetResourceString(R.string.task_state_download_error);
+                Log.d(TAG, notify_msg);
+                if (tagGridViewItem != null) tagGridViewItem.setIsDownloading(false);
+                if(listener != null) listener.onError();
+                return;
             } else {
                 if(itemObject!=null && itemObject.isNewItem){ // add to db
                     IRGalleryHandler.getInstance().Add(itemObject);
