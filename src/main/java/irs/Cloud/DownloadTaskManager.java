@@ -35,18 +35,13 @@ public class DownloadTaskManager {
     }
     public void deleteTask(String taskId){
         synchronized (this.tasks){
-            int index = -1;
-            for (int i =0 ; i < this.tasks.size(); i ++) {
+            for (int i = this.tasks.size() - 1 ; i >= 0; i --) {
                 DownloadTask task = this.tasks.get(i);
                 // Ids are matched here without case, but isTaskExist matches them exactly.
                 if (task.getTaskId().equalsIgnoreCase(taskId)){
-                    index = i;
-                    break;
+                    task.cancel();
+                    this.tasks.remove(i);
                 }
-            }
-            if (index >= 0){
-                this.tasks.get(index).cancel();
-                this.tasks.remove(index);
             }
         }
     }
