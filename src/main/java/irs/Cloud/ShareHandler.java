@@ -240,6 +240,7 @@ public class ShareHandler {
         // sending anything or notifying callback.
         if (isWorkRunning) return;
         isWorkRunning = true;
+        isCancelShareTask = false;
         final UserObject user = CloudHandler.getInstance().getCurrentUser();
 
         // Recipients are joined with '#' and the trailing separator removed, e.g. ["a","b"] gives
@@ -649,10 +650,11 @@ public class ShareHandler {
                 // insertion fails, the link is shared with no image.
                 if (file.exists() && file.isFile()) {
                     try {
-                        // insertImage returns null when it fails, and Uri.parse(null) then throws,
-                        // which is not caught here.
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null));
-                        uris.add(uri);
+                        // insertImage returns null when it fails, and no image is added then.
+                        String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                        if (inserted != null) {
+                            uris.add(Uri.parse(inserted));
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
