@@ -16,6 +16,8 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -32,8 +34,13 @@ public class ShareItem {
 
 	private ShareItemViewHolder viewHolder;
 	
+	private static final Map<ShareItemViewHolder, ShareItem> boundItems = new WeakHashMap<ShareItemViewHolder, ShareItem>();
+	
 	public void setViewHolder(ShareItemViewHolder viewHolder){
 		this.viewHolder = viewHolder;
+		if(viewHolder != null){
+			boundItems.put(viewHolder, this);
+		}
 	}
 	
 	public String getThumbnailPath(){
@@ -45,10 +52,11 @@ public class ShareItem {
 	 * is kept as is because the check ignores case.
 	 */
 	public String getThumbnailName(){
-		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
+		int dot = fileName.lastIndexOf('.');
+		String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
 		String thumbnailName = fileName;
 		if(!ext.equalsIgnoreCase("jpg")){
-			thumbnailName = fileName.substring(0, fileName.lastIndexOf('.')) + ".jpg";
+			thumbnailName = (dot < 0 ? fileName : fileName.substring(0, dot)) + ".jpg";
 		}
 		return thumbnailName;
 	}
@@ -83,7 +91,7 @@ public class ShareItem {
 		FileCallback callBack = new FileCallback(CloudGallery.getInstance().getShareDirLocal(), getThumbnailName()) {
 			@Override
 			public void onSuccess(File file, Call call, Response response) {
-				if(viewHolder != null){
+				if(viewHolder != null && boundItems.get(viewHolder) == ShareItem.this){
 					viewHolder.refreshView(ShareItem.this);
 				}
 			}

@@ -451,12 +451,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         convertView = View.inflate(ShareActivity.this, R.layout.listview_share_item_view, null);
                         shareItemViewHolder = new ShareItemViewHolder(ShareActivity.this);
                         shareItemViewHolder.initViewHolder(convertView);
-                        shareItem.setViewHolder(shareItemViewHolder);
 
                         convertView.setTag(shareItemViewHolder);
                     } else {
                         shareItemViewHolder = (ShareItemViewHolder) convertView.getTag();
                     }
+                    shareItem.setViewHolder(shareItemViewHolder);
                     shareItemViewHolder.refreshView(shareItem);
                     break;
             }
