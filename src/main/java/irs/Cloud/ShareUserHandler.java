@@ -150,11 +150,18 @@ public class ShareUserHandler {
 			public void onSuccess(String s, Call call, Response response) {
 				if(response.code() == 200){
 					// The body is a bare status code; only 2000 sends success.
-					int status_code = Integer.parseInt(s);
+					int status_code = -1;
+					try {
+						status_code = Integer.parseInt(s);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if(status_code == 2000){
 						if(callBack != null){
 							callBack.sendEmptyMessage(SHARE_USER_SUCCESS);
 						}
+					}else if(callBack != null){
+						callBack.sendEmptyMessage(SHARE_USER_ERROR);
 					}
 				}else{
 					if(callBack != null){
