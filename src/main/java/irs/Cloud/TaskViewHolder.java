@@ -69,6 +69,7 @@ public class TaskViewHolder implements View.OnClickListener {
 		// Progress is a fraction from 0 to 1, scaled to the bar's percent, e.g. 0.375 shows 37.
 		pbProgress.setProgress((int) (task.getProgress() * 100));
 
+		iv_operation.setVisibility(View.VISIBLE);
 		if(task.getTaskStatus() == TaskStatus.Wait){
 			netSpeed.setText(task.notify_msg);
 			iv_operation.setImageResource(R.drawable.cloud_cancel);
