@@ -122,8 +122,12 @@ public class UploadTask extends Task {
             }
             refreshViewHolder();
 
-            // Runs for every outcome reaching onSuccess, including the error branches.
-            UploadTask.this.tagGridViewItem.setIsSyn(true);
+            // Only a successful upload marks the item as synced; the uploading flag clears for
+            // every outcome reaching onSuccess, including the error branches.
+            if (task.taskStatus == TaskStatus.Success)
+            {
+                UploadTask.this.tagGridViewItem.setIsSyn(true);
+            }
             UploadTask.this.tagGridViewItem.setIsUploading(false);
         }
         @Override
