@@ -479,7 +479,7 @@ public class UserHandler {
 
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return responseCode == 2000;
 
