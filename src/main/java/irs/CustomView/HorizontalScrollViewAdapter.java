@@ -26,6 +26,7 @@ public class HorizontalScrollViewAdapter extends RecyclerView.Adapter<Horizontal
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         final PictureViewItemHolder holder = new PictureViewItemHolder();
+        GridViewItem boundItem;
 
         ViewHolder(View view) {
             super(view);
@@ -53,6 +54,7 @@ public class HorizontalScrollViewAdapter extends RecyclerView.Adapter<Horizontal
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         GridViewItem item = items.get(position);
         item.setPictureViewItemHolder(viewHolder.holder);
+        viewHolder.boundItem = item;
         viewHolder.holder.loadView(item);
         BitmapLruCache cache = bitmapLruCache.get();
         if (cache != null) {
@@ -64,6 +66,15 @@ public class HorizontalScrollViewAdapter extends RecyclerView.Adapter<Horizontal
                 onItemClickListener.onClick(v, viewHolder.getAdapterPosition());
             }
         });
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
+        if (viewHolder.boundItem != null) {
+            viewHolder.boundItem.setPictureViewItemHolder(null);
+            viewHolder.boundItem = null;
+        }
     }
 
     @Override
