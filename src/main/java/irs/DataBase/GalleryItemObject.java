@@ -105,6 +105,8 @@ public class GalleryItemObject
      * "2020-01-01"; a null time also makes parse fail.
      */
     public Date getDateTime() {
+        if (getTime() == null)
+            return null;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             return formatter.parse(getTime());
@@ -217,6 +219,7 @@ public class GalleryItemObject
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
         }
+        cursor.close();
     }
 
     public void delete(SQLiteDatabase db)
