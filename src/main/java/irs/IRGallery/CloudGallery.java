@@ -257,11 +257,11 @@ public class CloudGallery {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // The response may be null on network failure, so the catch absorbs the resulting
-                // exception.
+                // The response may be null on network failure; code 0 is reported then, and the
+                // catch absorbs any exception from closing it.
                 try {
                     if(callback != null) {
-                        callback.onError(getCodeDesc(response.code()));
+                        callback.onError(getCodeDesc(response != null ? response.code() : 0));
                     }
                     response.close();
                 }catch (Exception ex) {
