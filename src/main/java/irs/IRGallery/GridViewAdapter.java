@@ -94,11 +94,10 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
             holder = new GridViewItemHolder(_context);
             rowView = mInflater.inflate(R.layout.grid_view_item, parent, false);
             holder.initView(rowView);
-            // The holder is stored weakly in the tag, so get() can return null once nothing else
-            // references it.
-            rowView.setTag(new WeakReference<>(holder));
+            // The holder is stored in the tag so recycled rows can reuse it.
+            rowView.setTag(holder);
         }else {
-            holder = ((WeakReference<GridViewItemHolder>) rowView.getTag()).get();
+            holder = (GridViewItemHolder) rowView.getTag();
         }
         if (index >= this.list.size()) {
             return rowView;
@@ -138,13 +137,12 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
             rowView = mInflater.inflate(R.layout.grid_view_header, parent, false);
             holder.initView(rowView);
             rowView.setTag(holder);
-            // The header holder is attached to its group only when the view is first inflated;
-            // recycled views rely on the refresh below.
-            if(gridViewGroupItem != null)
-                gridViewGroupItem.setHolder(holder);
         }else {
             holder = (GridViewHeaderHolder) rowView.getTag();
         }
+        // The header holder is attached to the group it currently shows, including recycled views.
+        if(gridViewGroupItem != null)
+            gridViewGroupItem.setHolder(holder);
 
         holder.refresh(gridViewGroupItem);
 
