@@ -126,10 +126,12 @@ public class GridViewItemHolder {
         iv_thumbnail.setTag(thumbnail_path);
 
         Bitmap bitmap = getImage(item);
-        // On null the old bitmap stays, so a recycled cell can briefly show the previous item's
+        // On null the image is cleared, so a recycled cell never shows the previous item's
         // image.
         if (bitmap != null) {
             iv_thumbnail.setImageBitmap(bitmap);
+        } else {
+            iv_thumbnail.setImageDrawable(null);
         }
     }
 
