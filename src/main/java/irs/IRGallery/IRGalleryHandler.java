@@ -749,6 +749,7 @@ public class IRGalleryHandler {
                 deleteGridViewItem(gridViewItem);
                 // 删除了本地缩略图
                 new File(gridViewItem.get_thumbnail_path()).delete();
+                callBackListener.onSuccess(null);
                 return;
             }
         } else {
@@ -774,7 +775,9 @@ public class IRGalleryHandler {
                     callBackListener.onSuccess(null);
                 } else {
                     // 删除失败时也删除云端缩略图缓存
-                    new File(gridViewItem.cloudFile.get_local_file_thumbnail_path()).delete();
+                    if (gridViewItem.cloudFile != null) {
+                        new File(gridViewItem.cloudFile.get_local_file_thumbnail_path()).delete();
+                    }
                     callBackListener.onError("\u5220\u9664\u6587\u4ef6\u5931\u8d25");
                 }
             }
@@ -877,7 +880,11 @@ public class IRGalleryHandler {
             @Override
             public void run() {
                 for (int i = 0; i < deleteItemsList.size() && isDeleteTaskRun; i++) {
-                    Delete(deleteItemsList.get(i));
+                    try {
+                        Delete(deleteItemsList.get(i));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // currentIndex and onProgress report the zero-based index of the item just
                     // processed, so the last report is size-1, not totalSize.
                     currentIndex = i;
