@@ -345,6 +345,7 @@ public class LocalGallery {
         String date_string = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
         GalleryItemObject galleryItemObject = new GalleryItemObject();
+        getInstance();
         String fileName = GetFileName(fileType);
         String path = SDCardUtil.combinePath(getGalleryDir(), fileName);
 
