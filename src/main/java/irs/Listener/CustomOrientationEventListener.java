@@ -113,16 +113,17 @@ public class CustomOrientationEventListener extends OrientationEventListener {
 			if (orientation != mCurrentOrientation) {
 				// must run while mCurrentOrientation still holds the previous value
 				doChangeFromTo(orientation);
-				// From here both onChanged arguments carry the new angle. Listeners must not
+				// onChanged receives the previous angle, then the new one. Listeners must not
 				// register or unregister inside a callback, because the ArrayList iterator would
 				// throw.
+				int previousOrientation = mCurrentOrientation;
 				mCurrentOrientation = orientation;
 				Iterator<OrientationChangedListener> itr = orientationChangedListeners
 						.iterator();
 				while (itr.hasNext()) {
 					OrientationChangedListener listener = itr.next();
 					if (listener != null)
-						listener.onChanged(mCurrentOrientation, orientation);
+						listener.onChanged(previousOrientation, orientation);
 				}
 			}
 		}
