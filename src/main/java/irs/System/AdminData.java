@@ -123,7 +123,7 @@ public class AdminData {
     }
 
     /**
-     * Dereferences the adapter below, so a null adapter throws despite the check above.
+     * With a null adapter, nothing is loaded and the cached values stay as they are.
      */
     public void load(IRCameraAdapter adapter) {
 
@@ -133,6 +133,9 @@ public class AdminData {
             if(adapter.isSuperResolutionEnabled() && SetHandler.getInstance().isSuperResolutionOn()){
                 adapter.setSuperResolutionValue(2);
             }
+        }
+        if (adapter == null) {
+            return;
         }
         loadParams(adapter);
         // The list is cleared before reading, so loading again replaces the markers instead of
