@@ -197,10 +197,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     CloudHandler.getInstance().login(user);
                     message.what = 1;
                 } catch (Exception e) {
-                    // On failure, the exception message is carried in obj. It may be null, in
-                    // which case toString in handleMessage would throw.
+                    // On failure, the exception message is carried in obj. When it is null, the
+                    // exception's own text is carried instead.
                     message.what = -1;
-                    message.obj = e.getMessage();
+                    message.obj = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 try {
                     // A fixed 200 ms pause before posting means the dialog shows briefly even when
