@@ -71,11 +71,11 @@ public class PaletteSelectPresenter {
     }
     public void dispose(){
         irFrame = null;
-        // This throws if setIRFrame never stored references, because the WeakReferences are still
-        // null.
-        rfIRFrame.clear();
+        // The WeakReferences are still null if setIRFrame never stored references, so they are
+        // cleared only when set.
+        if(rfIRFrame != null) rfIRFrame.clear();
         irAdapter = null;
-        rfIRAdapter.clear();
+        if(rfIRAdapter != null) rfIRAdapter.clear();
         listener = null;
         frame = null;
     }
