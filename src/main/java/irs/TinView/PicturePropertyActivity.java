@@ -102,8 +102,8 @@ public class PicturePropertyActivity extends BaseTranslucentActivity {
         GenieApplication.PushActivity(this);
         findViewByIds();
         // Order matters here. findViewByIds must run first so that setAudioView finds tv_time and
-        // the play controls already bound. showProperty reads fileAdapter without a null check,
-        // unlike the other two calls.
+        // the play controls already bound. All three calls return without change when fileAdapter
+        // is null.
         showBaseProperty();
         showProperty();
         setAudioView();
@@ -151,6 +151,9 @@ public class PicturePropertyActivity extends BaseTranslucentActivity {
      * blank the label.
      */
     private void showProperty(){
+        if(fileAdapter==null){
+            return;
+        }
         String tmpString = fileAdapter.getQRCode();
         if(tmpString != null && !tmpString.isEmpty()){
             et_tag.setText(fileAdapter.getQRCode());
@@ -335,6 +338,7 @@ public class PicturePropertyActivity extends BaseTranslucentActivity {
                 // file has audio. The play button is otherwise hidden.
                 if(mMediaPlayer.isPlaying()){
                     mMediaPlayer.stop();
+                    isplaying=false;
                 }
                 else{
                     playAudio();
