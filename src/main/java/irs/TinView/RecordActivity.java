@@ -419,7 +419,9 @@ public class RecordActivity extends BaseTranslucentActivity {
             }
             break;
             case 5: // capture button pressed after recording
-                doSave();
+                if (!isSaving) {
+                    doSave();
+                }
                 break;
         }
         // Every message is also passed on to the base activity, including the codes handled here.
