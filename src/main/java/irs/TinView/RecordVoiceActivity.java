@@ -266,9 +266,9 @@ public class RecordVoiceActivity extends BaseTranslucentActivity {
 		} else if (viewId == R.id.btn_play) {
 			if (mMediaPlayer != null) {
 				if (mMediaPlayer.isPlaying()) {
-					// stop() leaves the player in the stopped state, so a later start() without
-					// prepare() is an invalid state call for MediaPlayer.
-					mMediaPlayer.stop();
+					// pause() keeps the player prepared, so a later start() resumes from the same
+					// position.
+					mMediaPlayer.pause();
 				} else {
 					mMediaPlayer.start();
 
@@ -327,6 +327,7 @@ public class RecordVoiceActivity extends BaseTranslucentActivity {
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -393,9 +394,14 @@ public class RecordVoiceActivity extends BaseTranslucentActivity {
 			try {
 				mMediaPlayer.setDataSource(absFilePath);
 				// prepare() is synchronous, and it fires onPrepared, which sets the duration and
-				// bar max. Failures here are swallowed, which leaves the play view shown.
+				// bar max. On failure the player is released and the "none" view is shown.
 				mMediaPlayer.prepare();
 			} catch (Exception e) {
+				Log.e("play", "prepare failed", e);
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+				ll_play.setVisibility(View.GONE);
+				tv_none.setVisibility(View.VISIBLE);
 			}
 		} else {
 			Log.d("play", "找不到录音文件！！！");
