@@ -692,6 +692,15 @@ public class RegisterActivity extends AppCompatActivity implements  View.OnClick
         }
         waitIsPause = false;
     }
+    @Override
+    protected void onDestroy()
+    {
+        if(waitTimer!=null)
+        {
+            waitTimer.cancel();
+        }
+        super.onDestroy();
+    }
     private void doGetVerifyCode()
     {
         // Hides the earlier "code sent" notice until this request succeeds.
