@@ -739,9 +739,10 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
 
     private boolean save_mix() {
 
-        // dc_image is recycled by an earlier save or by onDestroy; a recycled bitmap cannot be
-        // read, so the save fails instead.
-        if (dc_image.isRecycled()) return false;
+        // dc_image is null until loadDCImage has a bitmap, and is recycled by an earlier save or
+        // by onDestroy; neither can be read, so the save fails instead.
+        if (dc_image == null || dc_image.isRecycled()) return false;
+        final Bitmap dc_shown = dc_image;
 
         final int i_w = shareObject.Adapter.getViewWidth();
         final int i_h = shareObject.Adapter.getViewHeight();
@@ -769,6 +770,7 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         float v_x = shareObject.pInPObject.ir_location_x;
         float v_y = shareObject.pInPObject.ir_location_y;
 
+        float cropOffsetX = 0;
         float cropOffsetY = 0;
         // aspect ratios differ: crop a square part of the DC image around the IR view
         if ((bSize.getWidth() / i_w != bSize.getHeight() / i_h)) {
@@ -809,8 +811,9 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
             if (crop_y + min > bSize.getHeight()) {
                 crop_y = bSize.getHeight() - min;
             }
-            // Kept so the 270-degree mapping below can shift the IR location into the cropped
+            // Kept so the mappings below can shift the IR location into the cropped
             // image's coordinates.
+            cropOffsetX = crop_x;
             cropOffsetY = crop_y;
             dc_image = BitmapUtil.crop(dc_image, (int) crop_x, (int) crop_y, min, min);
             if (dc_image == null) return false;
@@ -823,10 +826,10 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         // location and size.
         int orientation = shareObject.Adapter.getOrientation();
         if (orientation == 0) {
-            pObject.ir_location_x = v_x;
-            pObject.ir_location_y = v_y;
-            pObject.ir_view_width = v_w;
-            pObject.ir_view_height = v_h;
+            pObject.ir_location_x = (v_x - dcOffsetX) / dScal - cropOffsetX;
+            pObject.ir_location_y = (v_y - dcOffsetY) / dScal - cropOffsetY;
+            pObject.ir_view_width = v_w / dScal;
+            pObject.ir_view_height = v_h / dScal;
         } else if (orientation == 270) {
             // At 270 the axes swap: view y becomes image x and the distance from the right edge
             // becomes image y, each divided by the fit scale into bitmap pixels.
@@ -857,12 +860,12 @@ public class SnapshotActivity extends BaseTranslucentActivity implements IRAnaly
         int dc_width = 0;
         int dc_height = 0;
         try {
-            // Rotate the DC image to the device orientation before encoding; the source is
-            // recycled at once to free memory, so dc_image cannot be reused afterwards.
+            // Rotate the DC image to the device orientation before encoding; a cropped source is
+            // recycled at once to free memory, while the uncropped one stays shown in the DC view.
             dc_image_scal = BitmapUtil.rotate(shareObject.Adapter.getOrientation(), dc_image);
             dc_width = dc_image_scal.getWidth();
             dc_height = dc_image_scal.getHeight();
-            dc_image.recycle();
+            if (dc_image != dc_shown) dc_image.recycle();
 
             ByteArrayOutputStream oStream = new ByteArrayOutputStream();
             // The embedded DC copy uses JPEG quality 80; the separate file below uses 100.
