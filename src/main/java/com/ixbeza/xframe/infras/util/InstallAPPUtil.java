@@ -60,6 +60,7 @@ public class InstallAPPUtil {
             BufferedReader errorResult = null;
             StringBuilder successMsg = new StringBuilder();
             StringBuilder errorMsg = new StringBuilder();
+            boolean installed = false;
             try {
                 process = new ProcessBuilder(
                         "pm", "install", "-i", context.getPackageName(),
@@ -72,6 +73,9 @@ public class InstallAPPUtil {
                 String s;
                 while ((s = successResult.readLine()) != null) {
                     successMsg.append(s);
+                    if (s.trim().equalsIgnoreCase("success")) {
+                        installed = true;
+                    }
                 }
                 while ((s = errorResult.readLine()) != null) {
                     errorMsg.append(s);
@@ -94,9 +98,9 @@ public class InstallAPPUtil {
             }
             Log.e("result", errorMsg + "");
             Log.e("result@error", errorMsg + "  " + successMsg);
-            // Success only if the concatenated stdout equals "success" (case-insensitive). Stderr
-            // is logged and not checked.
-            return successMsg.toString().equalsIgnoreCase("success");
+            // Success when any stdout line is the word "success" (case-insensitive). Stderr is
+            // logged and not checked.
+            return installed;
         }
 
         return false;
