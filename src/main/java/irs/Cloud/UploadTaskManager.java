@@ -30,23 +30,16 @@ public class UploadTaskManager {
     }
     public void deleteTask(String TaskId)
     {
-        UploadTask tmpUploadTask = null;
         synchronized (uploadTasks)
         {
-            int nPosition = -1;
-            for (int i = 0; i < uploadTasks.size(); i++) {
+            for (int i = uploadTasks.size() - 1; i >= 0; i--) {
                 UploadTask task = uploadTasks.get(i);
-                // Only the first task with a matching id is cancelled and removed; it is cancelled
-                // before removal so its request is aborted.
+                // Every task with a matching id is cancelled and removed; it is cancelled before
+                // removal so its request is aborted.
                 if (task.getTaskId().equalsIgnoreCase(TaskId)) {
-                    nPosition = i;
-                    break;
+                    task.cancel();
+                    uploadTasks.remove(i);
                 }
-            }
-            if (nPosition >= 0) {
-                tmpUploadTask= uploadTasks.get(nPosition);
-                tmpUploadTask.cancel();
-                uploadTasks.remove(nPosition);
             }
         }
     }
