@@ -839,6 +839,8 @@ public class IRAnalyzeView extends View
         List<Marker> markers = irAdapter.getMarkers();
         if (markers != null)
         {
+            markers = new ArrayList<>(markers);
+            this.markers.clear();
             for (int i = 0; i < markers.size(); i++)
             {
                 // Each adapter marker is rebuilt for the reference size and current scale, then
