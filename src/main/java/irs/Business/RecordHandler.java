@@ -495,6 +495,7 @@ public class RecordHandler {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         cover_image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         try {
