@@ -86,7 +86,7 @@ public class SetEmissivityActivity extends AppBaseActivity {
                     tv_emissivity_value.setText(value + "");
                     // The seek bar works in hundredths, so 0.95 becomes progress 95; this also
                     // fires the seek bar listener, which stores the value again.
-                    sb_emissivity.setProgress((int) (value * 100));
+                    sb_emissivity.setProgress(Math.round(value * 100));
 
                     SetEmissivityViewModel.getInstance().setValue(value);
                 });
