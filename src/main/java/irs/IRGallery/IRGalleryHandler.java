@@ -829,7 +829,9 @@ public class IRGalleryHandler {
                 }
             } else {
                 // 删除失败时也删除云端缩略图缓存
-                new File(gridViewItem.cloudFile.get_local_file_thumbnail_path()).delete();
+                if (gridViewItem.cloudFile != null) {
+                    new File(gridViewItem.cloudFile.get_local_file_thumbnail_path()).delete();
+                }
             }
         }
     }
