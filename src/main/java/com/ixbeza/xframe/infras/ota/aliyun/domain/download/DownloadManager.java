@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,7 +46,7 @@ public class DownloadManager implements IDownload {
      * Keyed by downloadFilePath and filled only by asyncDownload. A second download of the same
      * path replaces the earlier entry, so only the newest task can still be cancelled.
      */
-    private final ArrayMap<String, OSSAsyncTask<GetObjectResult>> mOSSAsyncTasks = new ArrayMap<>();
+    private final Map<String, OSSAsyncTask<GetObjectResult>> mOSSAsyncTasks = Collections.synchronizedMap(new ArrayMap<>());
 
     public DownloadManager(OSSClient ossClient, CacheManager cacheManager) {
         mOSSClient = ossClient;
