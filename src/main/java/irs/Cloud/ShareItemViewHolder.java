@@ -108,10 +108,12 @@ public class ShareItemViewHolder {
 		tv_fileName.setText(shareItem.fileName);
 		tv_shareTime.setText(shareItem.shareTime);
 		Bitmap thumbnail = shareItem.getThumbnail();
-		// When the thumbnail is not cached yet, the previous image is left in place until the
-		// download callback calls this method again.
+		// When the thumbnail is not cached yet, the image is cleared until the download callback
+		// calls this method again.
 		if(thumbnail != null){
 			iv_thumbnail.setImageBitmap(thumbnail);
+		} else {
+			iv_thumbnail.setImageDrawable(null);
 		}
 		// Items shared by the current user can be shared onward; items received from others show
 		// the sender and can be downloaded instead.
