@@ -103,6 +103,11 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
             return rowView;
         }
         GridViewItem item = list.get(index);
+        // The item that a recycled row showed before lets go of its holder.
+        Object shown = holder.iv_max.getTag();
+        if (shown instanceof GridViewItem && shown != item) {
+            ((GridViewItem) shown).setViewHolder(null);
+        }
         // Binds the item to its current holder so later state changes refresh the row that now
         // shows it.
         item.setViewHolder(holder);
