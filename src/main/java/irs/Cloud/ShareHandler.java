@@ -205,8 +205,14 @@ public class ShareHandler {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // The delete response body is a bare status number, not JSON; a non-numeric body
-                // makes parseInt throw inside the callback.
-                if (response.code() == 200 && Integer.parseInt(s) == 2000) {
+                // counts as an error.
+                int status_code = -1;
+                try {
+                    status_code = Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (response.code() == 200 && status_code == 2000) {
                     if (item.fromMe) {
                         mineShareItems.remove(item);
                     } else {

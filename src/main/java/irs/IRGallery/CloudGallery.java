@@ -240,9 +240,14 @@ public class CloudGallery {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (response.code() == 200) {
-                    // The body is expected to be the bare status code; a non-numeric body throws
-                    // NumberFormatException here.
-                    int code = Integer.parseInt(s);
+                    // The body is expected to be the bare status code; a non-numeric body counts
+                    // as code -1.
+                    int code = -1;
+                    try {
+                        code = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if(code == 2000) {
                         callback.onSuccess(null);
                     }else {
