@@ -184,7 +184,12 @@ public class UserHandler {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (response.code() == 200) {
-                    int code = Integer.parseInt(s);
+                    int code = -1;
+                    try {
+                        code = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (code == 2000) {
                         callback.onSuccess(null);
                     } else {
@@ -276,7 +281,12 @@ public class UserHandler {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (response.code() == 200) {
-                    int code = Integer.parseInt(s);
+                    int code = -1;
+                    try {
+                        code = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (code == 2000) {
                         callback.onSuccess(null);
                     } else {
@@ -313,7 +323,12 @@ public class UserHandler {
             public void onSuccess(String s, Call call, Response response) {
                 Log.e(TAG, s);
                 if (response.code() == 200) {
-                    int code = Integer.parseInt(s);
+                    int code = -1;
+                    try {
+                        code = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (code == 2000) {
                         callback.onSuccess(null);
                     } else {
