@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,5 +59,40 @@ public class IRSIRFileTest {
             assertArrayEquals(values[x], frame.adValues[x]);
         }
         opened.Close();
+    }
+
+    @Test
+    public void savedPictureKeepsAnAprilDateAndItsPosition() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-04-30 12:00:00");
+            String path = new File(folder.getRoot(), "april.irs").getPath();
+            IRSIRFile file = new IRSIRFile();
+            assertTrue(file.Open(path, FileMode.Create));
+            file.setWidth(1);
+            file.setHeight(1);
+            float[] lut = new float[65536];
+            for (int i = 0; i < lut.length; i++) {
+                lut[i] = 200 + i / 100f;
+            }
+            file.setFactoryLUT(lut);
+            file.setStartTime(date);
+            file.setLongitude(116.4);
+            file.setLatitude(39.9);
+            file.addFrame(Arrays.asList(new FrameData(FrameDataType.AD, new int[][] {{1000}}, 0, date)));
+            file.Save();
+            file.Close();
+
+            IRSIRFile opened = new IRSIRFile();
+            assertTrue(opened.Open(path, FileMode.Open));
+            assertEquals(date, opened.getADFrame().date);
+            assertEquals(date, opened.getStartTime());
+            assertEquals(116.4, opened.getLongitude(), 0);
+            assertEquals(39.9, opened.getLatitude(), 0);
+            opened.Close();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

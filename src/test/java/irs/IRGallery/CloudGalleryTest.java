@@ -12,6 +12,7 @@ import irs.Business.FileType;
 import irs.Cloud.CallBackListener;
 import irs.Cloud.CloudDir;
 import irs.Cloud.CloudFile;
+import irs.Cloud.CloudHandler;
 import irs.Cloud.CloudFixture;
 import irs.DataBase.GalleryItemObject;
 
@@ -75,5 +76,27 @@ public class CloudGalleryTest {
         assertTrue(gallery.Download(item));
         await(() -> !uploaded.getIsDownloading());
         assertArrayEquals(picture, Files.readAllBytes(new File(object.getPath()).toPath()));
+    }
+
+    @Test
+    public void uploadRejectedByTheCloudLeavesThePictureUnsynced() throws Exception {
+        CloudFixture.start();
+        CloudFixture.register("7700900032", "gallery2", "secret2");
+        CloudFixture.signIn("7700900032", "secret2");
+        CloudHandler.getInstance().getCurrentUser().setToken("expiredtoken");
+        GalleryItemObject object = LocalGallery.Create(FileType.IR);
+        Files.write(new File(object.getPath()).toPath(), new byte[]{4, 5, 6});
+        Files.write(new File(object.getThumbnailPath()).toPath(), new byte[]{1, 2, 3});
+        IRGalleryHandler gallery = IRGalleryHandler.getInstance();
+        gallery.Add(object);
+        GridViewItem item = null;
+        for (GridViewItem i : gallery.getGridItemList()) {
+            if (i.name.equals(object.getName())) item = i;
+        }
+
+        assertTrue(gallery.Upload(item));
+        GridViewItem rejected = item;
+        await(() -> !rejected.getIsUploading());
+        assertFalse(item.is_syn);
     }
 }
