@@ -7,6 +7,7 @@ import static com.ixbeza.ir.camera.usb.StandInCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,21 @@ public class IRCameraFragmentTest {
         assertEquals("Li1", overlay.getMarkers().get(0).getMarkerName());
         menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_delete);
         assertTrue(overlay.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void tapOnALineSelectsItAndATapPastItsEndDoesNot() throws Exception {
+        start();
+        IRAnalyzeView overlay = liveView().getIRAnalyzeView();
+        menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_line);
+        drag(overlay, 20, 60, 100, 60);
+        menu(R.id.rl_icon_marker, "markerPopupView", R.id.rl_marker_point);
+        drag(overlay, 40, 200, 40, 200);
+        assertEquals("Sp1", drawnOverlay().getSelectedMarker().getMarkerName());
+        drag(overlay, 60, 60, 60, 60);
+        assertEquals("Li1", drawnOverlay().getSelectedMarker().getMarkerName());
+        drag(overlay, 160, 61, 160, 61);
+        assertNull(drawnOverlay().getSelectedMarker());
     }
 
     @Test
