@@ -2,6 +2,7 @@ package irs.TinView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixbeza.ir.camera.usb.StandInCamera.waitFor;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -178,12 +180,24 @@ public class SnapshotActivityTest {
         pInP.ir_location_y = 100;
         pInP.ir_view_width = 96;
         pInP.ir_view_height = 128;
-        SnapshotActivity snapshot = openSnapshot(connectCamera(), pInP);
-        waitFor(() -> ((ImageView) snapshot.findViewById(R.id.iv_dc_image)).getDrawable() != null);
+        IRCameraAdapter camera = connectCamera();
+        SnapshotActivity snapshot;
+        // the decoded image waits for the screen's first layout (holding the main queue's lock keeps
+        // its message out), as a phone lays out before a photo is decoded
+        synchronized (Looper.getMainLooper().getQueue()) {
+            snapshot = openSnapshot(camera, pInP);
+        }
+        ImageView shown = snapshot.findViewById(R.id.iv_dc_image);
+        waitFor(() -> shown.getDrawable() != null);
 
         ObraLinAdapter picture = new ObraLinAdapter();
         assertTrue(picture.open(save(snapshot)));
         assertEquals(ImageMode.PictureInPicture, picture.getImageMode());
+        // the thermal view's place on the phone camera's image as shown, in fractions of that image
+        PInPObject placed = picture.getPInPObject();
+        assertEquals(96f / shown.getWidth(), placed.ir_view_width, 0.005f);
+        assertEquals((20f - shown.getLeft()) / shown.getWidth(), placed.ir_location_x, 0.005f);
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
         Bitmap embedded = picture.getDCImage();
         Bitmap separate = decode(shadowOf(snapshot).getResultIntent().getStringExtra("DCPATH"));
         assertEquals(480, embedded.getWidth());
