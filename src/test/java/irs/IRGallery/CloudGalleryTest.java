@@ -35,18 +35,11 @@ public class CloudGalleryTest {
         GalleryItemObject object = LocalGallery.Create(FileType.IR);
         byte[] picture = new byte[40000];
         new Random(7).nextBytes(picture);
-        Files.write(new File(object.getPath()).toPath(), picture);
-        Files.write(new File(object.getThumbnailPath()).toPath(), new byte[]{1, 2, 3});
         IRGalleryHandler gallery = IRGalleryHandler.getInstance();
-        gallery.Add(object);
-        GridViewItem item = null;
-        for (GridViewItem i : gallery.getGridItemList()) {
-            if (i.name.equals(object.getName())) item = i;
-        }
+        GridViewItem item = addedToTheGallery(object, picture);
 
         assertTrue(gallery.Upload(item));
-        GridViewItem uploaded = item;
-        await(() -> uploaded.is_syn && !uploaded.getIsUploading());
+        await(() -> item.is_syn && !item.getIsUploading());
 
         boolean[] synced = new boolean[1];
         gallery.synCloudGallery(new Handler(Looper.getMainLooper(), msg -> synced[0] = msg.what == 2002));
@@ -74,7 +67,7 @@ public class CloudGalleryTest {
         assertTrue(deleted[0]);
         assertFalse(new File(object.getPath()).exists());
         assertTrue(gallery.Download(item));
-        await(() -> !uploaded.getIsDownloading());
+        await(() -> !item.getIsDownloading());
         assertArrayEquals(picture, Files.readAllBytes(new File(object.getPath()).toPath()));
     }
 
@@ -84,8 +77,16 @@ public class CloudGalleryTest {
         CloudFixture.register("7700900032", "gallery2", "secret2");
         CloudFixture.signIn("7700900032", "secret2");
         CloudHandler.getInstance().getCurrentUser().setToken("expiredtoken");
-        GalleryItemObject object = LocalGallery.Create(FileType.IR);
-        Files.write(new File(object.getPath()).toPath(), new byte[]{4, 5, 6});
+        GridViewItem item = addedToTheGallery(LocalGallery.Create(FileType.IR), new byte[]{4, 5, 6});
+
+        assertTrue(IRGalleryHandler.getInstance().Upload(item));
+        await(() -> !item.getIsUploading());
+        assertFalse(item.is_syn);
+    }
+
+    // writes the picture and a thumbnail for the gallery entry, adds it and returns its grid item
+    private GridViewItem addedToTheGallery(GalleryItemObject object, byte[] picture) throws Exception {
+        Files.write(new File(object.getPath()).toPath(), picture);
         Files.write(new File(object.getThumbnailPath()).toPath(), new byte[]{1, 2, 3});
         IRGalleryHandler gallery = IRGalleryHandler.getInstance();
         gallery.Add(object);
@@ -93,10 +94,6 @@ public class CloudGalleryTest {
         for (GridViewItem i : gallery.getGridItemList()) {
             if (i.name.equals(object.getName())) item = i;
         }
-
-        assertTrue(gallery.Upload(item));
-        GridViewItem rejected = item;
-        await(() -> !rejected.getIsUploading());
-        assertFalse(item.is_syn);
+        return item;
     }
 }
