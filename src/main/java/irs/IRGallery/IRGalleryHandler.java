@@ -1,6 +1,7 @@
 package irs.IRGallery;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixbeza.xframe.infras.ota.utils.FileUtils;
@@ -32,8 +33,9 @@ import java.util.List;
 
 /**
  * Holds the gallery grid: one master list in newest-first order, grouped by header, with a
- * separate result set for searches. A single instance is shared through getInstance; the sync and
- * delete work runs on background threads and touches these lists without a common lock.
+ * separate result set for searches. A single instance is shared through getInstance; the cloud
+ * sync merges its items on the main thread, while the batch delete runs on a background thread and
+ * touches these lists without a common lock.
  */
 public class IRGalleryHandler {
     public boolean isNeedRefresh = false;
@@ -320,6 +322,7 @@ public class IRGalleryHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
                 try {
                     // 同步云端数据
                     CloudGallery.getInstance().SynCloudDir();
@@ -356,8 +359,16 @@ public class IRGalleryHandler {
                                 item.isError = cloudFile.isError.equals("y");
                             }
                             item.isNeedSyn = true;
-                            addToGroupView(item);
-                            addToGridViewItemList(item);
+                            // The gallery's adapters read these lists on the main thread, so the
+                            // item is merged there; a failure is still only printed.
+                            mainHandler.post(() -> {
+                                try {
+                                    addToGroupView(item);
+                                    addToGridViewItemList(item);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package irs.IRGallery;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import irs.Business.FileType;
@@ -18,7 +19,7 @@ import java.util.List;
 
 /**
  * Holds one user's cloud files as a flat list, newest first, and as header groups. Both lists are
- * returned directly and refilled in place by a background thread.
+ * returned directly and refilled in place on the main thread as a background thread fetches.
  */
 public class UserGallery {
 	private List<GridViewItem> mGridList = new ArrayList<GridViewItem>();
@@ -70,6 +71,7 @@ public class UserGallery {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Handler mainHandler = new Handler(Looper.getMainLooper());
 				try {
 
 					cloudDirList = CloudGallery.getInstance()
@@ -103,9 +105,15 @@ public class UserGallery {
 									.get_local_file_thumbnail_path());
 							item.isNeedSyn = true;
 							// Grouping runs first so item.section is set before the item enters
-							// the flat list.
-							addToGroupView(item);
-							addToGridViewItemList(item);
+							// the flat list; both on the main thread, where the lists are read.
+							mainHandler.post(() -> {
+								try {
+									addToGroupView(item);
+									addToGridViewItemList(item);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							});
 						}
 					}
 				} catch (Exception e) {

@@ -4,8 +4,10 @@ import static irs.Cloud.CloudFixture.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import irs.Business.FileType;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudGalleryTest {
@@ -82,6 +86,33 @@ public class CloudGalleryTest {
         assertTrue(IRGalleryHandler.getInstance().Upload(item));
         await(() -> !item.getIsUploading());
         assertFalse(item.is_syn);
+    }
+
+    @Test
+    public void cloudSyncMergesItsPicturesOnTheMainThread() throws Exception {
+        CloudFixture.start();
+        CloudFixture.register("7700900033", "gallery3", "secret3");
+        CloudFixture.signIn("7700900033", "secret3");
+        IRGalleryHandler gallery = IRGalleryHandler.getInstance();
+        GridViewItem item = addedToTheGallery(LocalGallery.Create(FileType.IR), new byte[]{7, 8, 9});
+        assertTrue(gallery.Upload(item));
+        await(() -> item.is_syn && !item.getIsUploading() && !CloudHandler.getInstance().isCloudSynRunning);
+        gallery.clear();
+
+        HandlerThread worker = new HandlerThread("sync");
+        worker.start();
+        CountDownLatch synced = new CountDownLatch(1);
+        gallery.synCloudGallery(new Handler(worker.getLooper(), msg -> {
+            synced.countDown();
+            return true;
+        }));
+        assertTrue(synced.await(10, TimeUnit.SECONDS));
+        // the sync has ended, but the lists that the gallery's adapters read change only when the
+        // main thread runs
+        assertTrue(gallery.getGridGroupList().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gallery.getGridGroupList().isEmpty());
+        worker.quit();
     }
 
     // writes the picture and a thumbnail for the gallery entry, adds it and returns its grid item
