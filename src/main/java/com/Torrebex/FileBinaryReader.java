@@ -85,4 +85,22 @@ public class FileBinaryReader extends BinaryReader {
 		return new byte[count];
 	}
 
+	@Override
+	public void Close() {
+		if (this.inChannel != null) {
+			try {
+				this.inChannel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (this.fileInputStream != null) {
+			try {
+				this.fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 }

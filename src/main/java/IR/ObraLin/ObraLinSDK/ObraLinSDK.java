@@ -581,8 +581,9 @@ public class ObraLinSDK extends LogicChunk
 			}
 		}
 		// reader.Close() runs outside the null test, so a null reader fails here rather than being
-		// skipped.
+		// skipped. The closed reader is dropped, so the next read opens the file again.
 		reader.Close();
+		Reader = null;
 	}
 
     public boolean Open(String filePath, FileMode mode) throws Exception
