@@ -1132,6 +1132,7 @@ public class IRCameraFragment extends BaseFragment implements View.OnClickListen
             CustomOrientationEventListener.getInstance().unrRegisterListener(orientationChangedListener);
         }
         SetHandler.getInstance().unRegisterOSDChange(this);
+        USBCameraWatcher.GetInstance().unRegister(onCameraConnectStateChangedListener);
     }
 
     /**

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -89,6 +90,7 @@ import irs.TinView.SelectTRangeActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IRCameraFragmentTest {
     private final StandInCamera camera = new StandInCamera();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private IRCameraFragment fragment;
     private IRCameraAdapter adapter;
@@ -112,7 +114,8 @@ public class IRCameraFragmentTest {
 
     private void connect() throws Exception {
         USBCameraWatcher.GetInstance().register(camera);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         // plugged in once the main screen is on top: the app ignores a camera attached without one
         camera.plugIn();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
@@ -458,5 +461,15 @@ public class IRCameraFragmentTest {
         shadowOf(phone).invokePreviewCallback(nv21);
         waitFor(scan::isFinishing);
         assertEquals("TAG-0042", text(fragment.getView(), R.id.tv_qr));
+    }
+
+    @Test
+    public void closedMainScreenLeavesTheCameraWatcher() throws Exception {
+        start();
+        Object listener = ReflectionHelpers.getField(fragment, "onCameraConnectStateChangedListener");
+        List<?> listeners = ReflectionHelpers.getField(USBCameraWatcher.GetInstance(), "onCameraConnectStateChangedListenerList");
+        assertTrue(listeners.contains(listener));
+        controller.pause().stop().destroy();
+        assertFalse(listeners.contains(listener));
     }
 }
