@@ -28,6 +28,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ixbeza.xframe.infras.ota.config.INormalAppUpdateCallback;
 import com.ixbeza.xframe.infras.ota.config.UpdateConfig.UpdateBuilder;
+import com.ixbeza.xframe.infras.ota.services.RemoteInstallService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +152,13 @@ public class AppUpdateTest {
         UpdateFixture.await(() -> ShadowDialog.getLatestDialog() != codeDialog.getDialog()
                 && "V2.0.5".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_version)).getText()));
         assertFalse(codeDialog.isAdded());
+    }
+
+    @Test
+    public void remoteInstallServiceRestartedWithoutItsIntentKeepsRunning() {
+        RemoteInstallService service = Robolectric.setupService(RemoteInstallService.class);
+        // the system restarts a sticky service that it killed with a null intent
+        service.onStartCommand(null, 0, 2);
     }
 
     private static void type(View view, String code) {

@@ -31,9 +31,11 @@ public class RemoteInstallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A later start replaces the previous parameters; a null intent on restart would throw
-        // here.
-        mParams = intent.getParcelableExtra(TAG_UPDATE_PARAMS);
+        // A later start replaces the previous parameters; the sticky restart after the process was
+        // killed brings a null intent, which sets none.
+        if (intent != null) {
+            mParams = intent.getParcelableExtra(TAG_UPDATE_PARAMS);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
