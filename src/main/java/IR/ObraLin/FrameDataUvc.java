@@ -42,7 +42,17 @@ public class FrameDataUvc extends FrameData {
 
     @Override
     public FrameData deepClone() {
-        // Builds a new frame through the constructor, which copies both buffers again.
-        return new FrameDataUvc(temperatureData, imageData, temCalInfo);
+        // Builds a new frame through the constructor, which copies both buffers again, then takes
+        // over the fields and values as FrameData.deepClone does.
+        FrameDataUvc fd = new FrameDataUvc(temperatureData, imageData, temCalInfo);
+        fd.adValues = copyArrays(adValues);
+        fd.frame_index = this.frame_index;
+        fd.date = this.date;
+        fd.orientation = this.orientation;
+        fd.cropParameter = this.cropParameter;
+        if (orientation == 3) {
+            fd.orgADValues = copyArrays(orgADValues);
+        }
+        return fd;
     }
 }
