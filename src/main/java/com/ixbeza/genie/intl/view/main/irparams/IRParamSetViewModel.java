@@ -172,8 +172,8 @@ public class IRParamSetViewModel {
     }
 
     /**
-     * Sets each value and its backup together, so isChanged is false right after; the enabled
-     * flags keep whatever the last call left.
+     * Sets each value and its backup together, so isChanged is false right after; every field is
+     * enabled.
      */
     public void init(
             float cur_emissivity,	//发射率
@@ -185,6 +185,7 @@ public class IRParamSetViewModel {
             String cur_windSpeed,	//风速
             String cur_weather  //天气
     ){
+        init();
         this.bak_emissivity = cur_emissivity;
         this.emissivity = cur_emissivity;
         this.bak_reflectedTemperature = cur_reflectedTemperature;
