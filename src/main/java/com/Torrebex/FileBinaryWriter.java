@@ -40,6 +40,18 @@ public class FileBinaryWriter extends BinaryWriter {
 		return Long.MAX_VALUE;
 	}
 
+	/**
+	 * End counts back from the file's size, which get_length does not report.
+	 */
+	@Override
+	public void Seek(long offset, SeekOrigin origin) throws Exception {
+		if (origin == SeekOrigin.End && this.stream != null) {
+			offset = this.stream.length() - offset;
+			origin = SeekOrigin.Begin;
+		}
+		super.Seek(offset, origin);
+	}
+
 	
 	/**
 	 * Moving the channel position means the next write overwrites data at that point.
