@@ -85,15 +85,11 @@ public class FileBinaryReader extends BinaryReader {
 		return new byte[count];
 	}
 
+	/**
+	 * Closing the stream also closes its channel.
+	 */
 	@Override
 	public void Close() {
-		if (this.inChannel != null) {
-			try {
-				this.inChannel.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		if (this.fileInputStream != null) {
 			try {
 				this.fileInputStream.close();
